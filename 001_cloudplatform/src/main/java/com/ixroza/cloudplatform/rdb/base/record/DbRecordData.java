@@ -1,0 +1,9 @@
+package com.ixroza.cloudplatform.rdb.base.record;
+
+public class DbRecordData {
+	public DbColumnData[] columnData;
+	public DbRecordData()
+	{
+	}
+
+}

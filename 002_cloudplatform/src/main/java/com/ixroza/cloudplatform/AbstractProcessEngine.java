@@ -1,0 +1,5 @@
+package com.ixroza.cloudplatform;
+
+public abstract class AbstractProcessEngine implements ProcessEngineInterface {
+
+}

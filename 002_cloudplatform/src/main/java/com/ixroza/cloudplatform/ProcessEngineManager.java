@@ -1,0 +1,5 @@
+package com.ixroza.cloudplatform;
+
+public class ProcessEngineManager {
+	public static AbstractProcessEngine processEngine = null;
+}

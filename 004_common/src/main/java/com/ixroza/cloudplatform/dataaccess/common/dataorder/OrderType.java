@@ -1,0 +1,5 @@
+package com.ixroza.cloudplatform.dataaccess.common.dataorder;
+
+public enum OrderType {
+	Asc,Desc;
+}
