@@ -1,0 +1,30 @@
+package com.ixroza.cloudplatform.mq.base;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class MQRequesterAdapterTest {
+
+	@Test
+	public void requesterAnswersOneStatusRecordPerRecordAndService() throws Exception {
+		JSONArray data = new JSONArray("[{\"ID\":\"1\",\"NAME\":\"a\"},{\"ID\":\"2\",\"NAME\":\"b\"}]");
+		MQRequesterAdapter adapter = new MQRequesterAdapter("DEMO", data, "SYS1", "S1,S2");
+
+		JSONArray reply = adapter.requester(data);
+
+		assertEquals(4, reply.length());
+		Set<String> seen = new HashSet<String>();
+		for (int i = 0; i < reply.length(); i++) {
+			JSONObject r = reply.getJSONObject(i);
+			assertEquals("0", r.getString("status"));
+			seen.add(r.getString("ID") + "/" + r.getString("serviceID"));
+		}
+		assertEquals(new HashSet<String>(java.util.Arrays.asList("1/S1", "1/S2", "2/S1", "2/S2")), seen);
+	}
+}
