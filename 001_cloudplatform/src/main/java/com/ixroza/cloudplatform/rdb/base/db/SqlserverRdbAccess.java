@@ -139,7 +139,7 @@ public class SqlserverRdbAccess extends AbstractRDBAccess {
 		if (!strCondition.equals("")) {
 			buf.append(" where " + resolveCondition(fetchCondition, fields) + " ");
 		}
-		buf.append(")as a" + getSelectScopeToSql("a.rowid", fetchScope));
+		buf.append(")as a" + getSelectScopeToSql("a.rowid", fetchScope) + " order by a.rowid");
 		log.getLogger().debug("查询语句为:" + buf);
 
 		return buf;

@@ -100,7 +100,14 @@ public class LogicCondition extends AbstractCondition {
 	@Override
 	public ArrayList<Object> getConditionList() {
 		ArrayList<Object> conditionList = new ArrayList<Object>();
-		conditionList.add(this);
+		conditionList.add("(");
+		for (int i = 0; conditions != null && i < conditions.size(); i++) {
+			if (i > 0) {
+				conditionList.add(getLogicConditionTypeAsString());
+			}
+			conditionList.addAll(conditions.get(i).getConditionList());
+		}
+		conditionList.add(")");
 		return conditionList;
 	}
 
