@@ -120,12 +120,16 @@ public class RDBDataObjectTest {
 
 	@Test
 	public void changesOfALoggedDataObjectWriteTheAuditLog() throws Exception {
-		doc.add("u7", "DEMO_DOC", new JSONArray("[{\"ID\":\"LOG1\",\"TITLE\":\"Logged\"}]"));
+		doc.add("u7", "DEMO_DOC", new JSONArray("[{\"ID\":\"LOG1\",\"TITLE\":\"One\"},{\"ID\":\"LOG2\",\"TITLE\":\"Two\"}]"));
 		List<String> masters = column("SELECT ID FROM SOA_LOG_MASTER WHERE USERID = 'u7' AND DOID = 'DEMO_DOC' AND ACTION = '增加'");
-		assertEquals(1, masters.size());
-		assertEquals(Arrays.asList("1"), column("SELECT STATU FROM SOA_LOG_MASTER WHERE ID = '" + masters.get(0) + "'"));
-		assertEquals(Arrays.asList("Logged"),
-				column("SELECT AFTER FROM SOA_LOG_SERVANT WHERE FIELD = 'TITLE' AND M_ID = '" + masters.get(0) + "'"));
+		assertEquals(2, masters.size());
+		List<String> records = new ArrayList<String>();
+		for (String master : masters) {
+			records.add(column("SELECT AFTER FROM SOA_LOG_SERVANT WHERE M_ID = '" + master + "' ORDER BY FIELD").toString());
+		}
+		java.util.Collections.sort(records);
+		assertEquals(Arrays.asList("[LOG1, One]", "[LOG2, Two]"), records);
+		assertEquals(Arrays.asList("1"), column("SELECT DISTINCT STATU FROM SOA_LOG_MASTER WHERE ID = '" + masters.get(0) + "'"));
 	}
 
 	@Test

@@ -99,7 +99,7 @@ public class DataObjectLog {
 		    	flag=oldData;
 		    	flagOld=true;
 			}
-			for (int i = 0; i < flag.length(); i++) {//魔表循环
+			for (int i = m; i == m && i < flag.length(); i++) {//魔表循环
 				JSONObject oldObject = new JSONObject();
 				JSONObject newObject = new JSONObject();
 				String[] field=null;
@@ -122,7 +122,7 @@ public class DataObjectLog {
 						obj.put("AFTER", newObject.getString(field[j]));
 					}
 					  index=m*field.length+j;//保证主从关系
-					addLogData.put(index, obj);
+					addLogData.put(obj);
 				}
 			}
     		}
