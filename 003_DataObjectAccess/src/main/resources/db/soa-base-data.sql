@@ -92,3 +92,16 @@ INSERT INTO SOADOFIELD (ID, DOID, FIELDSHOWNAME, FIELDNAME, FIELDTYPENO, FIELDLE
 	('SOA_RESPONSE_STATUS_LOG.SETSERVICE_ID', 'SOA_RESPONSE_STATUS_LOG', 'SETSERVICE_ID', 'SETSERVICE_ID', 'String', '64', '0', '', 4, '1', '0'),
 	('SOA_RESPONSE_STATUS_LOG.STATUS', 'SOA_RESPONSE_STATUS_LOG', 'STATUS', 'STATUS', 'String', '8', '0', '', 5, '1', '0'),
 	('SOA_RESPONSE_STATUS_LOG.TIME', 'SOA_RESPONSE_STATUS_LOG', 'TIME', 'TIME', 'DateTime', '', '0', '', 6, '1', '0');
+-- The LDAP data objects (TYPENO tds) and the LDAP attribute behind each of their fields
+INSERT INTO SOADO (ID, NO, NAME, DESCRIPTION, TYPENO, MEMO, SYSOBJFLAG, ISSTARTLOG, ARCHIVE_STATE) VALUES
+	('soa_ldap_user', 'soa_ldap_user', 'Ldap_Users', 'LDAP users', 'tds', '', 'true', 'false', '0'),
+	('soa_ldap_group', 'soa_ldap_group', 'Ldap_Groups', 'LDAP groups', 'tds', '', 'true', 'false', '0'),
+	('soa_ldap_role', 'soa_ldap_role', 'Ldap_Roles', 'LDAP roles', 'tds', '', 'true', 'false', '0'),
+	('soa_ldap_groupanduser', 'soa_ldap_groupanduser', 'Ldap_GroupsAndUsers', 'LDAP groups and users', 'tds', '', 'true', 'false', '0'),
+	('SOA_LDAP_USER', 'SOA_LDAP_USER', 'Ldap_Users', 'LDAP users', 'tds', '', 'true', 'false', '0'),
+	('SOA_LDAP_GROUP', 'SOA_LDAP_GROUP', 'Ldap_Groups', 'LDAP groups', 'tds', '', 'true', 'false', '0'),
+	('SOA_LDAP_ROLE', 'SOA_LDAP_ROLE', 'Ldap_Roles', 'LDAP roles', 'tds', '', 'true', 'false', '0'),
+	('SOA_LDAP_GROUPANDUSER', 'SOA_LDAP_GROUPANDUSER', 'Ldap_GroupsAndUsers', 'LDAP groups and users', 'tds', '', 'true', 'false', '0');
+INSERT INTO SOALDAP_ATTR (CUSTOM_FIELD, LDAP_FIELD, IS_SYSTEM, LDAP_TYPE) VALUES
+	('DN', 'DN', '1', 'tds'), ('DNID', 'DNID', '1', 'tds'), ('CN_USER', 'cn', '1', 'tds'), ('CN_GROUP', 'cn', '1', 'tds'),
+	('CN_ROLE', 'cn', '1', 'tds'), ('SN', 'sn', '0', 'tds'), ('MAIL', 'mail', '0', 'tds'), ('MEMBER', 'member', '1', 'tds');

@@ -1,6 +1,6 @@
 package com.ixroza.cloudplatform.DataObjectAccess;
 
-import static com.ixroza.cloudplatform.DataObjectAccess.SystemDatabase.column;
+import static com.ixroza.cloudplatform.DataObjectAccess.Platform.column;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +33,7 @@ public class RDBDataObjectTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		SystemDatabase.start();
+		Platform.start();
 		doc = DataObjectFactory.createObject("DEMO_DOC");
 	}
 

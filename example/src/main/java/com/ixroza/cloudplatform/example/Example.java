@@ -13,10 +13,13 @@ import com.ixroza.cloudplatform.DataObjectAccess.DataObjectFactory;
 import com.ixroza.cloudplatform.DataObjectAccess.util.SystemDataUtil;
 import com.ixroza.cloudplatform.dataaccess.common.datacondition.SQLCondition;
 import com.ixroza.cloudplatform.dataaccess.common.datascope.DataScope;
+import com.ixroza.cloudplatform.ldap.base.LdapConfig;
+import com.ixroza.cloudplatform.stubs.DirectoryServer;
 
 /**
  * The library's example, doing the calling program's part: the system database (an H2 file, created on the
- * first run), its JNDI name (jndi.properties), the start, then the one call named on the command line:
+ * first run), its JNDI name (jndi.properties), the directory (the stand-in, seeded from directory.ldif on
+ * every run), the start, then the one call named on the command line:
  * fetch DOID [where-sql] [start end] | count DOID [where-sql] | add DOID JSON | update DOID JSON | delete DOID JSON
  */
 public class Example {
@@ -30,6 +33,8 @@ public class Example {
 				}
 			}
 		}
+		LdapConfig ldap = LdapConfig.getInstance();
+		ldap.setPort(String.valueOf(DirectoryServer.start("dc=ixroza,dc=com", ldap.getUser(), ldap.getPassword(), "directory.ldif").getListenPort()));
 		SystemDataUtil.initSystemPara();
 		SystemDataUtil.initSystemDataMaps();
 
@@ -58,5 +63,6 @@ public class Example {
 			throw new IllegalArgumentException("unknown call " + args[0]);
 		}
 		System.out.println(result);
+		System.exit(0);
 	}
 }

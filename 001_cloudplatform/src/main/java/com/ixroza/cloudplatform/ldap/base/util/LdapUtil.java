@@ -918,11 +918,6 @@ public class LdapUtil {
 				}
 			}
 
-			String objectClass = getObjectClass(ldapDOType);// 设置objectClass属性
-			attr = new BasicAttribute("objectClass");
-			attr.add(objectClass);
-			attrs.put(attr);
-
 		} else {
 			String ldap_dn = ObjectUtil.ObjectToString(uploadObj.get(getDn()));
 			String baseDN = getBaseDN(LdapDataObjectType.valueOf("Ldap_Groups"));
@@ -1194,14 +1189,14 @@ public class LdapUtil {
 
 		AbstractCondition condition = new BaseCondition(getMemberFieldName(ldapDOType), CompareOperatorType.equals, dn);
 		// 遍历所有的group集合,更新相关信息
-		JSONArray json = fetchByDn(ldapConn, "Ldap_Groups", null, condition);
+		JSONArray json = fetchByAttr(ldapConn, "Ldap_Groups", null, condition, null, null);
 		updateRelationImp(ldapConn, json, "Ldap_Groups", dn);
 
 		if (dataObjectName.equals("Ldap_Users")) {
 			// 查询与用户关联的roles
 			LdapDataObjectType doType = LdapDataObjectType.valueOf("Ldap_Roles");
 			AbstractCondition roleCondition = new BaseCondition(getMemberFieldName(doType), CompareOperatorType.equals, dn);
-			JSONArray roleJson = fetchByDn(ldapConn, "Ldap_Roles", null, roleCondition);
+			JSONArray roleJson = fetchByAttr(ldapConn, "Ldap_Roles", null, roleCondition, null, null);
 			updateRelationImp(ldapConn, roleJson, "Ldap_Roles", dn);
 		}
 	}
@@ -1223,6 +1218,7 @@ public class LdapUtil {
 				String memberFieldName = getMemberFieldName(doType);
 				String members = ObjectUtil.ObjectToString(obj.get(memberFieldName));
 				obj.put(memberFieldName, members.replace(dn, "")); // 把对应关联的组成员或角色成员去除
+				obj.remove("objectClass");
 				// 更新组,角色相关信息
 				updateOneEntry(ldapConn, dataObjectName, obj);
 			}

@@ -7,12 +7,15 @@ import javax.naming.InitialContext;
 import javax.sql.DataSource;
 
 import com.ixroza.cloudplatform.DataObjectAccess.util.SystemDataUtil;
+import com.ixroza.cloudplatform.ldap.base.LdapConfig;
+import com.ixroza.cloudplatform.stubs.DirectoryServer;
 
 /**
- * The tests' system database: the in-memory H2 behind the JNDI name of conData.properties, created once
- * from the schema, the base rows and the tests' demo rows, then the platform's start (its caches).
+ * What the tests' calling program provides: the system database (the in-memory H2 behind the JNDI name of
+ * conData.properties, created once from the schema, the base rows and the tests' demo rows) and the directory
+ * (the stand-in seeded from directory.ldif, ldapConfig pointed at its port); then the platform's start.
  */
-public class SystemDatabase {
+public class Platform {
 	private static boolean started;
 
 	public static synchronized void start() throws Exception {
@@ -25,6 +28,8 @@ public class SystemDatabase {
 				s.execute("RUNSCRIPT FROM 'classpath:" + script + "'");
 			}
 		}
+		LdapConfig ldap = LdapConfig.getInstance();
+		ldap.setPort(String.valueOf(DirectoryServer.start("dc=ixroza,dc=com", ldap.getUser(), ldap.getPassword(), "directory.ldif").getListenPort()));
 		SystemDataUtil.initSystemPara();
 		SystemDataUtil.initSystemDataMaps();
 		started = true;
