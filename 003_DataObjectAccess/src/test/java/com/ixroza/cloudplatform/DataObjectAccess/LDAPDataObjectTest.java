@@ -1,5 +1,7 @@
 package com.ixroza.cloudplatform.DataObjectAccess;
 
+import static com.ixroza.cloudplatform.DataObjectAccess.Platform.eq;
+import static com.ixroza.cloudplatform.DataObjectAccess.Platform.logic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,18 +42,6 @@ public class LDAPDataObjectTest {
 		groups = DataObjectFactory.createObject("soa_ldap_group");
 		fieldMap.put("idField", "MEMBER");
 		fieldMap.put("pidField", "DN");
-	}
-
-	private static BaseCondition eq(String field, String value) {
-		return new BaseCondition(field, CompareOperatorType.equals, value);
-	}
-
-	private static LogicCondition logic(LogicConditionType type, AbstractCondition... children) {
-		LogicCondition condition = new LogicCondition(type);
-		for (AbstractCondition child : children) {
-			condition.add(child);
-		}
-		return condition;
 	}
 
 	/** The values of one field, sorted: the directory answers in no set order. */

@@ -7,6 +7,11 @@ import javax.naming.InitialContext;
 import javax.sql.DataSource;
 
 import com.ixroza.cloudplatform.DataObjectAccess.util.SystemDataUtil;
+import com.ixroza.cloudplatform.dataaccess.common.datacondition.AbstractCondition;
+import com.ixroza.cloudplatform.dataaccess.common.datacondition.BaseCondition;
+import com.ixroza.cloudplatform.dataaccess.common.datacondition.CompareOperatorType;
+import com.ixroza.cloudplatform.dataaccess.common.datacondition.LogicCondition;
+import com.ixroza.cloudplatform.dataaccess.common.datacondition.LogicConditionType;
 import com.ixroza.cloudplatform.ldap.base.LdapConfig;
 import com.ixroza.cloudplatform.stubs.DirectoryServer;
 
@@ -33,6 +38,18 @@ public class Platform {
 		SystemDataUtil.initSystemPara();
 		SystemDataUtil.initSystemDataMaps();
 		started = true;
+	}
+
+	public static BaseCondition eq(String field, String value) {
+		return new BaseCondition(field, CompareOperatorType.equals, value);
+	}
+
+	public static LogicCondition logic(LogicConditionType type, AbstractCondition... children) {
+		LogicCondition condition = new LogicCondition(type);
+		for (AbstractCondition child : children) {
+			condition.add(child);
+		}
+		return condition;
 	}
 
 	/** The first column of each row the query returns, as text. */

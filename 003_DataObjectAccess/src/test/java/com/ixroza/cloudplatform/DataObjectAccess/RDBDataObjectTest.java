@@ -1,5 +1,7 @@
 package com.ixroza.cloudplatform.DataObjectAccess;
 
+import static com.ixroza.cloudplatform.DataObjectAccess.Platform.eq;
+import static com.ixroza.cloudplatform.DataObjectAccess.Platform.logic;
 import static com.ixroza.cloudplatform.DataObjectAccess.Platform.column;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,18 +37,6 @@ public class RDBDataObjectTest {
 	public static void start() throws Exception {
 		Platform.start();
 		doc = DataObjectFactory.createObject("DEMO_DOC");
-	}
-
-	private static BaseCondition eq(String field, String value) {
-		return new BaseCondition(field, CompareOperatorType.equals, value);
-	}
-
-	private static LogicCondition logic(LogicConditionType type, AbstractCondition... children) {
-		LogicCondition condition = new LogicCondition(type);
-		for (AbstractCondition child : children) {
-			condition.add(child);
-		}
-		return condition;
 	}
 
 	private static List<String> values(JSONArray rows, String field) throws Exception {
