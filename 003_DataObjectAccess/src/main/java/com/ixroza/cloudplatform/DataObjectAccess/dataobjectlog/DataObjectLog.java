@@ -86,7 +86,6 @@ public class DataObjectLog {
     	boolean flagNew=false;
 		boolean flagOld=false;
     	try {
-    		int index=0;
     		for (int m = 0; m < returnAddLogData.length(); m++) {
     			JSONObject returnObject =new JSONObject();
 				returnObject = returnAddLogData.getJSONObject(m);
@@ -121,7 +120,6 @@ public class DataObjectLog {
 					if (flagNew&&newObject.has(field[j])) {
 						obj.put("AFTER", newObject.getString(field[j]));
 					}
-					  index=m*field.length+j;//保证主从关系
 					addLogData.put(obj);
 				}
 			}
