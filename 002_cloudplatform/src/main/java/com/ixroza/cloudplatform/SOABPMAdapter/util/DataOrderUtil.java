@@ -34,7 +34,7 @@ public class DataOrderUtil {
 		if(sortField!=null && sortField.size()>0){
 			for(int i=0; i<sortField.size(); i++){
 				Map<String,String> m =sortField.get(i);
-				selectSort = selectSort+"t."+fieldName(m.get("field"))+" "+orderType(m.get("orderType"))+" ";
+				selectSort = selectSort+(i > 0 ? "," : "")+"t."+fieldName(m.get("field"))+" "+orderType(m.get("orderType"))+" ";
 			}
 			return selectSort;
 		}else{

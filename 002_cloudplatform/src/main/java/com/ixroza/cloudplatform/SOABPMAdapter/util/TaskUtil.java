@@ -118,21 +118,21 @@ public class TaskUtil {
 
 	public String initHistoryOpinionSql(String selectSort, String selectCondition) {
 
-		String sql = "select t.TASK_PEOPLE,t.TASK_DEAL,t.TASK_NAME,t.TASK_HANDLE,t.TASK_DEAL_DATE,t.PRO_INST_ID,t.TASK_INST_ID from SOA_BPM_RUN_DEAL_T t where "
-				+ selectCondition + selectSort;
+		String sql = "select t.TASK_PEOPLE,t.TASK_DEAL,t.TASK_NAME,t.TASK_HANDLE,t.TASK_DEAL_DATE,t.PRO_INST_ID,t.TASK_INST_ID from SOA_BPM_RUN_DEAL_T t"
+				+ (selectCondition.trim().equals("") ? "" : " where " + selectCondition) + selectSort;
 		return sql;
 	}
 
 	public String initHistoryOpinionSql_A(String selectSort, String selectCondition) {
 
-		String sql = "select t.TASK_PEOPLE,t.TASK_DEAL,t.TASK_NAME,t.TASK_HANDLE,t.TASK_DEAL_DATE,t.PRO_INST_ID,t.TASK_INST_ID from SOA_BPM_RUN_DEAL_A_T t where "
-				+ selectCondition + selectSort;
+		String sql = "select t.TASK_PEOPLE,t.TASK_DEAL,t.TASK_NAME,t.TASK_HANDLE,t.TASK_DEAL_DATE,t.PRO_INST_ID,t.TASK_INST_ID from SOA_BPM_RUN_DEAL_A_T t"
+				+ (selectCondition.trim().equals("") ? "" : " where " + selectCondition) + selectSort;
 		return sql;
 	}
 	
 	public String initProcessSql(String selectSort, String selectCondition) {
-		String sql = "select t.PRO_INST_ID,t.PROTEMP_DIS_NAME,t.PRO_INST_NAME,t.PRO_INST_STATE,t.STARTER,t.START_DATE,t.END_DATE from V_SOABPM_PROCESS t where "
-				+ selectCondition + selectSort;
+		String sql = "select t.PRO_INST_ID,t.PROTEMP_DIS_NAME,t.PRO_INST_NAME,t.PRO_INST_STATE,t.STARTER,t.START_DATE,t.END_DATE from V_SOABPM_PROCESS t"
+				+ (selectCondition.trim().equals("") ? "" : " where " + selectCondition) + selectSort;
 		return sql;
 	}
 
