@@ -71,6 +71,12 @@ public class LDAPDataObjectTest {
 	}
 
 	@Test
+	public void countIsWhatAFetchWithTheConditionReturns() throws Exception {
+		assertEquals(users.fetch(null, "soa_ldap_user", null, null, null).length(), users.getTotalNum("soa_ldap_user", null));
+		assertEquals(1, users.getTotalNum("soa_ldap_user", eq("SN", "Two")));
+	}
+
+	@Test
 	public void andConditionsNarrowTheLdapFilter() throws Exception {
 		assertEquals(Arrays.asList("u2"), values(users.fetch(null, "soa_ldap_user",
 				logic(LogicConditionType.and, eq("SN", "Two"), eq("MAIL", "u2@ixroza.com")), null, null), "CN_USER"));

@@ -14,11 +14,13 @@ import com.ixroza.cloudplatform.dataaccess.common.datacondition.LogicCondition;
 import com.ixroza.cloudplatform.dataaccess.common.datacondition.LogicConditionType;
 import com.ixroza.cloudplatform.ldap.base.LdapConfig;
 import com.ixroza.cloudplatform.stubs.DirectoryServer;
+import com.ixroza.cloudplatform.stubs.WebServiceServer;
 
 /**
  * What the tests' calling program provides: the system database (the in-memory H2 behind the JNDI name of
- * conData.properties, created once from the schema, the base rows and the tests' demo rows) and the directory
- * (the stand-in seeded from directory.ldif, ldapConfig pointed at its port); then the platform's start.
+ * conData.properties, created once from the schema, the base rows and the tests' demo rows), the directory
+ * (the stand-in seeded from directory.ldif, ldapConfig pointed at its port) and the supplier web service (the
+ * stand-in, registered at its endpoint); then the platform's start.
  */
 public class Platform {
 	private static boolean started;
@@ -32,6 +34,7 @@ public class Platform {
 			for (String script : new String[] { "db/soa-schema.sql", "db/soa-base-data.sql", "test-data.sql" }) {
 				s.execute("RUNSCRIPT FROM 'classpath:" + script + "'");
 			}
+			s.executeUpdate("UPDATE SOAWSDO SET ENDPOINT = '" + WebServiceServer.start("ws-data.sql").endpoint("DEMO_SUPPLIER") + "' WHERE WSDOID = 'DEMO_SUPPLIER'");
 		}
 		LdapConfig ldap = LdapConfig.getInstance();
 		ldap.setPort(String.valueOf(DirectoryServer.start("dc=ixroza,dc=com", ldap.getUser(), ldap.getPassword(), "directory.ldif").getListenPort()));

@@ -593,7 +593,7 @@ public class LDAPDataObject extends AbstractDataObject {
 	@Override
 	public int getTotalNum(String dataObjectID,
 			AbstractCondition fetchCondition) throws SOAException {
-		return 0;
+		return fetch(null, dataObjectID, fetchCondition, null, null).length();
 	}
 	
 	private void closeConnection(IDataObjectAccessAdapter access) {

@@ -436,7 +436,7 @@ public class WebServiceDataObject extends AbstractDataObject {
   @Override
   public int getTotalNum(String dataObjectID, AbstractCondition fetchCondition)
       throws SOAException {
-    return 0;
+    return fetch(null, dataObjectID, fetchCondition, null, null).length();
   }
 
   @Override
