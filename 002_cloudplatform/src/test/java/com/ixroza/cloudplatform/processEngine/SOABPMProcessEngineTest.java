@@ -1,16 +1,19 @@
 package com.ixroza.cloudplatform.processEngine;
 
 import static com.ixroza.cloudplatform.Platform.column;
+import static com.ixroza.cloudplatform.Platform.eq;
+import static com.ixroza.cloudplatform.Platform.opinion;
+import static com.ixroza.cloudplatform.Platform.sort;
+import static com.ixroza.cloudplatform.Platform.startProcess;
+import static com.ixroza.cloudplatform.Platform.task;
+import static com.ixroza.cloudplatform.Platform.values;
+import static com.ixroza.cloudplatform.Platform.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,56 +30,9 @@ public class SOABPMProcessEngineTest {
 	private static AbstractProcessEngine engine;
 
 	@BeforeClass
-	public static void start() throws Exception {
+	public static void startThePlatform() throws Exception {
 		Platform.start();
 		engine = ProcessEngineManager.processEngine;
-	}
-
-	private static Map<String, Integer> window(int start, int end) {
-		Map<String, Integer> window = new HashMap<String, Integer>();
-		window.put("startNum", start);
-		window.put("endNum", end);
-		return window;
-	}
-
-	private static List<Map<String, String>> sort(String... fieldsAndOrders) {
-		List<Map<String, String>> sort = new ArrayList<Map<String, String>>();
-		for (int i = 0; i < fieldsAndOrders.length; i += 2) {
-			Map<String, String> field = new HashMap<String, String>();
-			field.put("field", fieldsAndOrders[i]);
-			field.put("orderType", fieldsAndOrders[i + 1]);
-			sort.add(field);
-		}
-		return sort;
-	}
-
-	private static JSONObject eq(String field, String value) throws Exception {
-		return new JSONObject().put("field", field).put("compareOperator", "equals").put("value", value);
-	}
-
-	private static List<String> values(JSONArray rows, String field) throws Exception {
-		List<String> values = new ArrayList<String>();
-		for (int i = 0; i < rows.length(); i++) {
-			values.add(rows.getJSONObject(i).getString(field));
-		}
-		return values;
-	}
-
-	private static String start(String user, String name) throws Exception {
-		JSONObject started = engine.startProcess(user, "", "DEMO_LEAVE", name).getJSONObject(0);
-		assertEquals("0", started.getString("status"));
-		return started.getString("newPIID");
-	}
-
-	/** The user's open task of the process. */
-	private static JSONObject task(String user, String PIID) throws Exception {
-		JSONArray tasks = engine.fetchTaskInstance(user, "", eq("PIID", PIID), window(1, 10), null);
-		assertEquals(1, tasks.length());
-		return tasks.getJSONObject(0);
-	}
-
-	private static JSONObject opinion(String operation, String text, String name) throws Exception {
-		return new JSONObject().put("OPERATENAME", operation).put("OPINION", text).put("URGENCY", "1").put("PROCESSNAME", name);
 	}
 
 	@Test
@@ -89,9 +45,10 @@ public class SOABPMProcessEngineTest {
 	public void directoryAndTemplatesTheUserMayStart() throws Exception {
 		assertEquals(Arrays.asList("CAT_OFFICE"), values(engine.fetchProcessDirectory("alice", "", "0", "root"), "TREE_CID"));
 		assertEquals(Arrays.asList("CAT_HR", "CAT_IT"), values(engine.fetchProcessDirectory("alice", "", "CAT_OFFICE", "child"), "TREE_CID"));
-		assertEquals(Arrays.asList("DEMO_LEAVE"), values(engine.fetchProcessTemplate("alice", "", new JSONObject(), window(1, 10), null), "PROCESS_TEMPLATE_ID"));
-		assertEquals(Arrays.asList("DEMO_ACCOUNT", "DEMO_LEAVE"), values(engine.fetchProcessTemplate("bob", "", new JSONObject(), window(1, 10),
+		assertEquals(Arrays.asList("DEMO_EXPENSE", "DEMO_LEAVE"), values(engine.fetchProcessTemplate("carol", "", new JSONObject(), window(1, 10),
 				sort("PROCESS_TEMPLATE_ID", "Asc")), "PROCESS_TEMPLATE_ID"));
+		assertEquals(Arrays.asList("DEMO_ACCOUNT", "DEMO_EXPENSE", "DEMO_LEAVE", "DEMO_PROJECT"), values(engine.fetchProcessTemplate("bob", "",
+				new JSONObject(), window(1, 10), sort("PROCESS_TEMPLATE_ID", "Asc")), "PROCESS_TEMPLATE_ID"));
 	}
 
 	@Test
@@ -117,7 +74,7 @@ public class SOABPMProcessEngineTest {
 
 	@Test
 	public void startRefusesANameAlreadyTaken() throws Exception {
-		start("alice", "Taken");
+		startProcess("alice", "DEMO_LEAVE", "Taken");
 		JSONObject refused = engine.startProcess("bob", "", "DEMO_LEAVE", "Taken").getJSONObject(0);
 		assertEquals("-1", refused.getString("status"));
 		assertEquals("1", column("select count(*) from SOA_BPM_RUN_PROINST_T where PRO_INST_NAME = 'Taken'").get(0));
@@ -125,10 +82,9 @@ public class SOABPMProcessEngineTest {
 
 	@Test
 	public void straightPathFromStartToArchive() throws Exception {
-		String PIID = start("alice", "Straight");
+		String PIID = startProcess("alice", "DEMO_LEAVE", "Straight");
 		String draft = task("alice", PIID).getString("TIID");
-		assertEquals("[{\"NO\":1,\"TASK_BTN_NAME\":\"Submit\",\"TASK_BTN_ID\":\"LEAVE_DRAFT_NEXT\",\"TASK_BTN_TYPE\":\"Next\"}]",
-				engine.fetchTaskOptBtn("alice", "", PIID, draft).toString());
+		assertEquals(Arrays.asList("LEAVE_DRAFT_NEXT", "LEAVE_DRAFT_STOP"), values(engine.fetchTaskOptBtn("alice", "", PIID, draft), "TASK_BTN_ID"));
 		assertEquals(Arrays.asList("/dynamicui/index.html?UIID=DEMO_LEAVE_UI&R_PIID=" + PIID, "/process/TaskFunction"),
 				values(engine.fetchBusinessTab("alice", "", PIID, draft), "TASK_UI_URL"));
 		assertEquals(Arrays.asList("/process/HistoryOption2"), values(engine.FetchTaskFromTab("alice", "", PIID), "TASK_UI_URL"));
@@ -167,7 +123,7 @@ public class SOABPMProcessEngineTest {
 
 	@Test
 	public void deleteMarksTheProcessAndItsTasksDeleted() throws Exception {
-		String PIID = start("bob", "Deleted");
+		String PIID = startProcess("bob", "DEMO_LEAVE", "Deleted");
 		String draft = task("bob", PIID).getString("TIID");
 		assertEquals("0", engine.delete("bob", "", PIID, draft, "LEAVE_DRAFT_NEXT").getJSONObject(0).getString("status"));
 		assertEquals(Arrays.asList("5"), column("select PRO_INST_STATE from SOA_BPM_RUN_PROINST_T where PRO_INST_ID = '" + PIID + "'"));
@@ -178,7 +134,7 @@ public class SOABPMProcessEngineTest {
 	@Test
 	public void listsTakeAConditionAWindowAndSeveralSortFields() throws Exception {
 		for (String name : new String[] { "List-b", "List-a", "List-c" }) {
-			start("alice", name);
+			startProcess("alice", "DEMO_LEAVE", name);
 		}
 		JSONObject mine = new JSONObject().put("field", "PROCESS_NAME").put("compareOperator", "iStartsWith").put("value", "List-");
 		assertEquals(Arrays.asList("List-b", "List-c"), values(engine.fetchTaskInstance("alice", "", mine, window(2, 3),

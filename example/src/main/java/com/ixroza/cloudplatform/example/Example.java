@@ -29,7 +29,7 @@ import com.ixroza.cloudplatform.stubs.WebServiceServer;
 /**
  * The library's example, doing the calling program's part: the system database (an H2 file, created on the
  * first run), its JNDI name (jndi.properties), the directory (the stand-in, seeded from directory.ldif on
- * every run), the supplier web service (the stand-in, its store filled from ws-data.sql on every run), the platform's start, then the one call named on the command line:
+ * every run), the web services (the stand-in, its stores an H2 file filled from ws-data.sql on the first run), the platform's start, then the one call named on the command line:
  * fetch DOID [where-sql] [start end] | count DOID [where-sql] | add DOID JSON | update DOID JSON | delete DOID JSON |
  * engine METHOD ARG... (a method of the process engine; JSON text for its JSONObject, Map and List parameters)
  */
@@ -57,7 +57,9 @@ public class Example {
 		LdapConfig ldap = LdapConfig.getInstance();
 		ldap.setPort(String.valueOf(DirectoryServer.start("dc=ixroza,dc=com", ldap.getUser(), ldap.getPassword(), "directory.ldif").getListenPort()));
 		try (Connection c = ds.getConnection(); Statement s = c.createStatement()) {
-			s.executeUpdate("UPDATE SOAWSDO SET ENDPOINT = '" + WebServiceServer.start("ws-data.sql").endpoint("DEMO_SUPPLIER") + "' WHERE WSDOID = 'DEMO_SUPPLIER'");
+			String services = WebServiceServer.start("jdbc:h2:./data/webservice;MODE=MSSQLServer", "ws-data.sql").endpoint("");
+			s.executeUpdate("UPDATE SOAWSDO SET ENDPOINT = CONCAT('" + services + "', WSDOID)");
+			s.executeUpdate("UPDATE SOA_BPM_VARIABLE_T SET SERVICE_NAME = CONCAT('" + services + "', SUBSTRING(SERVICE_NAME, LOCATE('/services/', SERVICE_NAME) + 10)) WHERE VAR_TYPE = '2'");
 		}
 		ProcessEngineManager.start();
 		if ("engine".equals(args[0])) {

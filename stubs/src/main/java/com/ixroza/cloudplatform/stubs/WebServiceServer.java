@@ -4,7 +4,9 @@
  * platform's WebServiceAdapter makes at /services/<store>. Each store is a table of the stand-in's own in-memory H2
  * database (not the system database), created and filled by the SQL script the caller names; fetch, add, update,
  * delete and the tree calls really run on it with the where-SQL, window and order they are sent. It answers
- * [{"response":[...]}], or [{"errorMessage":"..."}] when a call fails.
+ * [{"response":[...]}], or [{"errorMessage":"..."}] when a call fails. Any other operation is a process variable's
+ * (called with a process instance id and a user, as the engines call them): it answers the store's column of that name
+ * of the records whose PIID is that id, as a JSON array of values.
  */
 package com.ixroza.cloudplatform.stubs;
 
@@ -32,20 +34,27 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 public class WebServiceServer {
+	private static final List<String> OPERATIONS = java.util.Arrays.asList("fetch", "add", "update", "delete", "fetchTreeInit", "fetchTreeAll",
+			"fetchTreeByPosition", "getChildren");
 	private final HttpServer server;
 	private final Connection db;
 
-	private WebServiceServer(String scriptResource) throws Exception {
-		db = DriverManager.getConnection("jdbc:h2:mem:webservice-" + UUID.randomUUID() + ";MODE=MSSQLServer");
-		db.createStatement().execute("RUNSCRIPT FROM 'classpath:" + scriptResource + "'");
+	private WebServiceServer(String url, String scriptResource) throws Exception {
+		db = DriverManager.getConnection(url);
+		if (!db.getMetaData().getTables(null, "PUBLIC", "%", null).next()) {
+			db.createStatement().execute("RUNSCRIPT FROM 'classpath:" + scriptResource + "'");
+		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/services/", this::handle);
 		server.start();
 	}
 
-	/** Starts the services, their stores created by the SQL script resource; endpoint(store) is where each answers. */
-	public static WebServiceServer start(String scriptResource) throws Exception {
-		return new WebServiceServer(scriptResource);
+	/**
+	 * Starts the services on the H2 database at url (for example an in-memory one), their stores created by the SQL
+	 * script resource when that database is new; endpoint(store) is where each answers.
+	 */
+	public static WebServiceServer start(String url, String scriptResource) throws Exception {
+		return new WebServiceServer(url, scriptResource);
 	}
 
 	public String endpoint(String store) {
@@ -68,7 +77,8 @@ public class WebServiceServer {
 			}
 			String store = exchange.getRequestURI().getPath().substring("/services/".length());
 			synchronized (db) {
-				answer = new JSONArray().put(new JSONObject().put("response", call(store, operation, args))).toString();
+				answer = OPERATIONS.contains(operation) ? new JSONArray().put(new JSONObject().put("response", call(store, operation, args))).toString()
+						: variable(store, operation, args.get(0)).toString();
 			}
 		} catch (Exception e) {
 			answer = "[{\"errorMessage\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}]";
@@ -115,12 +125,23 @@ public class WebServiceServer {
 			JSONArray orders = new JSONArray(a.get(a.size() - 1));
 			return new JSONArray().put(new JSONObject().put("root", rows(store, and(a.get(2), a.get(3)), null, orders))
 					.put("child", rows(store, a.get(3), null, orders)));
-		case "getChildren":
+		default: // getChildren
 			String parent = new JSONObject(a.get(1)).getString("pidField") + " = '" + a.get(2).replace("'", "''") + "'";
 			return rows(store, and(parent, a.get(4)), null, new JSONArray(a.get(5)));
-		default:
-			throw new IllegalArgumentException("no operation " + operation);
 		}
+	}
+
+	private JSONArray variable(String store, String field, String PIID) throws Exception {
+		JSONArray values = new JSONArray();
+		try (PreparedStatement statement = db.prepareStatement("select " + field + " from " + store + " where PIID = ?")) {
+			statement.setString(1, PIID);
+			try (ResultSet rs = statement.executeQuery()) {
+				while (rs.next()) {
+					values.put(rs.getString(1));
+				}
+			}
+		}
+		return values;
 	}
 
 	private static String and(String first, String second) {

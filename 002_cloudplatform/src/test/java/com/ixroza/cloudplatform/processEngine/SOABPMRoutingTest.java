@@ -1,0 +1,192 @@
+package com.ixroza.cloudplatform.processEngine;
+
+import static com.ixroza.cloudplatform.Platform.column;
+import static com.ixroza.cloudplatform.Platform.finish;
+import static com.ixroza.cloudplatform.Platform.next;
+import static com.ixroza.cloudplatform.Platform.startProcess;
+import static com.ixroza.cloudplatform.Platform.task;
+import static com.ixroza.cloudplatform.Platform.tiid;
+import static com.ixroza.cloudplatform.Platform.values;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.ixroza.cloudplatform.AbstractProcessEngine;
+import com.ixroza.cloudplatform.Platform;
+import com.ixroza.cloudplatform.ProcessEngineManager;
+import com.ixroza.cloudplatform.DataObjectAccess.DataObjectFactory;
+
+/** The SOA BPM engine's routing on the README example's demo processes, through the platform's start. */
+public class SOABPMRoutingTest {
+	private static AbstractProcessEngine engine;
+
+	@BeforeClass
+	public static void startThePlatform() throws Exception {
+		Platform.start();
+		engine = ProcessEngineManager.processEngine;
+	}
+
+	private static JSONObject data(String ATID, String executor) throws Exception {
+		return new JSONObject().put("data", new JSONArray().put(new JSONObject().put("ATID", ATID).put("executor", executor)))
+				.put("DTO", new JSONObject());
+	}
+
+	private static String state(String PIID) throws Exception {
+		return column("select PRO_INST_STATE from SOA_BPM_RUN_PROINST_T where PRO_INST_ID = '" + PIID + "' union all "
+				+ "select PRO_INST_STATE from SOA_BPM_RUN_PROINST_A_T where PRO_INST_ID = '" + PIID + "'").get(0);
+	}
+
+	/** The claim's business row, with which the expense claim's variables are read. */
+	private static String expense(String name, int amount, String checker) throws Exception {
+		String PIID = startProcess("carol", "DEMO_EXPENSE", name);
+		DataObjectFactory.createObject("DEMO_EXPENSE").add(null, "DEMO_EXPENSE", new JSONArray().put(new JSONObject()
+				.put("PIID", PIID).put("AMOUNT", amount).put("CHECKER", checker)));
+		return PIID;
+	}
+
+	private static JSONObject person(JSONObject info, int step) throws Exception {
+		return info.getJSONArray("data").getJSONObject(step).getJSONObject("personData");
+	}
+
+	@Test
+	public void sendToOtherCallBackAndSendBack() throws Exception {
+		String PIID = startProcess("alice", "DEMO_LEAVE", "Forwarded");
+		String draft = tiid("alice", PIID);
+		next("alice", PIID, draft, "LEAVE_DRAFT_NEXT", "bob,carol");
+		String approve = tiid("bob", PIID);
+		engine.claimTask("bob", "", PIID, approve, "[bob,carol]");
+
+		assertEquals(true, engine.getTransferActivityInfo("bob", "", PIID, approve, "LEAVE_APPROVE_FORWARD").getJSONObject(0).get("status"));
+		finish("bob", PIID, approve, "LEAVE_APPROVE_FORWARD", "SendToOther", "5", data("LEAVE_APPROVE", "carol"));
+		assertEquals("carol", task("carol", PIID).getString("TASK_OWNER"));
+		assertEquals("0", engine.callBack("bob", "", PIID, approve).getJSONObject(0).getString("status"));
+		assertEquals(0, engine.fetchTaskInstance("carol", "", Platform.eq("PIID", PIID), null, null).length());
+		assertEquals(approve, tiid("bob", PIID));
+
+		JSONObject back = engine.getBackActivityInfo("bob", "", PIID, approve, "LEAVE_APPROVE_BACK").getJSONObject(0);
+		assertEquals("LEAVE_DRAFT", back.getJSONArray("data").getJSONObject(0).getString("ATID"));
+		assertEquals("alice", back.getJSONArray("data").getJSONObject(0).getString("OWNER"));
+		finish("bob", PIID, approve, "LEAVE_APPROVE_BACK", "SendBack", "5", data("LEAVE_DRAFT", "alice"));
+		String again = tiid("alice", PIID);
+		assertTrue(!again.equals(draft));
+
+		next("alice", PIID, again, "LEAVE_DRAFT_NEXT", "bob,carol");
+		assertEquals("0", engine.callBack("alice", "", PIID, again).getJSONObject(0).getString("status"));
+		assertEquals(again, tiid("alice", PIID));
+		assertEquals(0, engine.fetchTaskInstance("bob", "", Platform.eq("PIID", PIID), null, null).length());
+	}
+
+	@Test
+	public void terminateEndsAndArchivesTheProcess() throws Exception {
+		String PIID = startProcess("alice", "DEMO_LEAVE", "Withdrawn");
+		String draft = tiid("alice", PIID);
+		JSONObject info = engine.advanceComplete("alice", "", PIID, draft, "LEAVE_DRAFT_STOP").getJSONObject(0);
+		assertEquals("1", info.getString("flag"));
+		finish("alice", PIID, draft, "LEAVE_DRAFT_STOP", "Terminate", "1", new JSONObject().put("data", new JSONArray()).put("DTO", info.getJSONObject("DTO")));
+		assertEquals("4", state(PIID));
+		assertEquals("[4]", column("select TASK_STATE from SOA_BPM_RUN_TASKINST_A_T where PRO_INST_ID = '" + PIID + "'").toString());
+	}
+
+	@Test
+	public void claimValidationFormTaskVariableParticipantsAndBranch() throws Exception {
+		String PIID = expense("Claim-small", 0, "bob");
+		String draft = tiid("carol", PIID);
+		JSONObject refused = engine.getNextActivityInfo("carol", "", PIID, draft, "EXP_DRAFT_NEXT").getJSONObject(0);
+		assertEquals("-1", refused.getString("status"));
+		assertTrue(refused.getString("message").endsWith("the amount must be between 1 and 5000"));
+		Platform.execute("update DEMO_EXPENSE set AMOUNT = 300 where PIID = '" + PIID + "'");
+
+		JSONObject info = next("carol", PIID, draft, "EXP_DRAFT_NEXT", "bob");
+		assertEquals("[\"bob\"]", person(info, 0).getJSONArray("user").toString());
+		assertEquals(Arrays.asList("submitted"), column("select STATUS from DEMO_EXPENSE where PIID = '" + PIID + "'"));
+		info = engine.getNextActivityInfo("bob", "", PIID, tiid("bob", PIID), "EXP_CHECK_NEXT").getJSONObject(0);
+		assertEquals("EXP_PAY", info.getJSONArray("data").getJSONObject(0).getString("activityTID"));
+		assertEquals("[\"All\"]", person(info, 0).getJSONArray("group").toString());
+
+		String large = expense("Claim-large", 3000, "alice");
+		next("carol", large, tiid("carol", large), "EXP_DRAFT_NEXT", "alice");
+		info = engine.getNextActivityInfo("alice", "", large, tiid("alice", large), "EXP_CHECK_NEXT").getJSONObject(0);
+		assertEquals("EXP_SIGN", info.getJSONArray("data").getJSONObject(0).getString("activityTID"));
+		assertEquals("[\"alice\",\"bob\",\"carol\"]", person(info, 0).getJSONArray("user").toString());
+	}
+
+	/** A large claim, checked by alice, at its countersign: one task each for alice, bob and carol. */
+	private static String atTheCountersign(String name) throws Exception {
+		String PIID = expense(name, 3000, "alice");
+		next("carol", PIID, tiid("carol", PIID), "EXP_DRAFT_NEXT", "alice");
+		next("alice", PIID, tiid("alice", PIID), "EXP_CHECK_NEXT", "alice,bob,carol");
+		return PIID;
+	}
+
+	private static JSONObject vote(String user, String PIID, String AOID) throws Exception {
+		String TIID = tiid(user, PIID);
+		return (AOID.endsWith("_AGREE") ? engine.getAgreeActivityInfo(user, "", PIID, TIID, AOID)
+				: engine.getDisAgreeActivityInfo(user, "", PIID, TIID, AOID)).getJSONObject(0);
+	}
+
+	@Test
+	public void countersignPassesAtItsPercentageOrSendsBack() throws Exception {
+		String PIID = atTheCountersign("Claim-signed");
+		approveBudget(PIID);
+		assertEquals("1", vote("bob", PIID, "EXP_SIGN_AGREE").getString("flag"));
+		finish("bob", PIID, tiid("bob", PIID), "EXP_SIGN_AGREE", "Agree", "1", new JSONObject());
+		JSONObject passed = vote("carol", PIID, "EXP_SIGN_AGREE");
+		assertEquals("next", passed.getString("type"));
+		JSONObject info = passed.getJSONArray("data").getJSONObject(0);
+		finish("carol", PIID, tiid("carol", PIID), "EXP_SIGN_AGREE", "Agree", info.getString("flag"),
+				data("EXP_PAY", "bob").put("DTO", info.getJSONObject("DTO")));
+		assertEquals("Pay", task("bob", PIID).getString("TASK_NAME"));
+		assertEquals(0, engine.fetchTaskInstance("alice", "", Platform.eq("PIID", PIID), null, null).length());
+
+		String back = atTheCountersign("Claim-refused");
+		vote("bob", back, "EXP_SIGN_DISAGREE");
+		finish("bob", back, tiid("bob", back), "EXP_SIGN_DISAGREE", "Disagree", "1", new JSONObject());
+		JSONObject refused = vote("carol", back, "EXP_SIGN_DISAGREE");
+		assertEquals("back", refused.getString("type"));
+		JSONObject target = refused.getJSONArray("data").getJSONObject(0).getJSONArray("data").getJSONObject(0);
+		assertEquals("EXP_CHECK", target.getString("ATID"));
+		finish("carol", back, tiid("carol", back), "EXP_SIGN_DISAGREE", "Disagree", "5", data("EXP_CHECK", target.getString("OWNER")));
+		assertEquals("Check", task("alice", back).getString("TASK_NAME"));
+	}
+
+	private static void approveBudget(String PIID) throws Exception {
+		DataObjectFactory.createObject("DEMO_BUDGET").add(null, "DEMO_BUDGET", new JSONArray().put(new JSONObject().put("PIID", PIID).put("APPROVED", "true")));
+	}
+
+	@Test
+	public void sendByPassEntersPayOnlyWithAnApprovedBudget() throws Exception {
+		String PIID = expense("Claim-skipped", 200, "bob");
+		String draft = tiid("carol", PIID);
+		JSONObject dump = engine.getDumpActivityInfo("carol", "", PIID, draft, "EXP_DRAFT_SKIP").getJSONObject(0);
+		assertEquals(Arrays.asList("EXP_PAY"), values(dump.getJSONArray("data"), "activityTID"));
+		JSONObject refused = engine.finish("carol", "", PIID, draft, "EXP_DRAFT_SKIP", "SendByPass", "5", data("EXP_PAY", "bob"),
+				Platform.ownOpinion("carol", PIID, draft)).getJSONObject(0);
+		assertEquals("-1", refused.getString("status"));
+		assertEquals(draft, tiid("carol", PIID));
+		approveBudget(PIID);
+		finish("carol", PIID, draft, "EXP_DRAFT_SKIP", "SendByPass", "5", data("EXP_PAY", "bob"));
+		assertEquals("Pay", task("bob", PIID).getString("TASK_NAME"));
+	}
+
+	@Test
+	public void sendBackRulesListAllPreviousStepsOrTheConfiguredOnes() throws Exception {
+		String PIID = expense("Claim-back", 300, "bob");
+		approveBudget(PIID);
+		next("carol", PIID, tiid("carol", PIID), "EXP_DRAFT_NEXT", "bob");
+		String check = tiid("bob", PIID);
+		assertEquals(Arrays.asList("EXP_DRAFT"), values(engine.getBackActivityInfo("bob", "", PIID, check, "EXP_CHECK_BACK").getJSONObject(0)
+				.getJSONArray("data"), "ATID"));
+		next("bob", PIID, check, "EXP_CHECK_NEXT", "carol");
+		String pay = tiid("carol", PIID);
+		assertEquals(Arrays.asList("EXP_DRAFT"), values(engine.getBackActivityInfo("carol", "", PIID, pay, "EXP_PAY_BACK").getJSONObject(0)
+				.getJSONArray("data"), "ATID"));
+		finish("carol", PIID, pay, "EXP_PAY_BACK", "SendBack", "5", data("EXP_DRAFT", "carol"));
+		assertEquals("Draft", task("carol", PIID).getString("TASK_NAME"));
+	}
+}
