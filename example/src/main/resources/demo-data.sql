@@ -72,38 +72,41 @@ INSERT INTO SOA_BPM_ACTIVE_BASIC_T (SYS_ACTIVE_ID, SYS_PROTEMP_ID, SYS_ACTIVE_NA
 	('EXP_DRAFT', 'DEMO_EXPENSE', 'Draft', '3', '1', '1'), ('EXP_CHECK', 'DEMO_EXPENSE', 'Check', '3', '1', '1'),
 	('EXP_ROUTE', 'DEMO_EXPENSE', 'Route', '3', '5', '1'), ('EXP_SIGN', 'DEMO_EXPENSE', 'Sign off', '3', '3', '1'),
 	('EXP_PAY', 'DEMO_EXPENSE', 'Pay', '3', '1', '1'),
-	('ONB_DRAFT', 'DEMO_ONBOARD', 'Draft', '3', '1', '1'), ('ONB_WELCOME', 'DEMO_ONBOARD', 'Welcome', '3', '1', '1'),
+	('ONB_DRAFT', 'DEMO_ONBOARD', 'Draft', '3', '1', '1'), ('ONB_ACCOUNT', 'DEMO_ONBOARD', 'Account', '3', '6', '1'),
+	('ONB_WELCOME', 'DEMO_ONBOARD', 'Welcome', '3', '1', '1'),
 	('ONB_MENTOR', 'DEMO_ONBOARD', 'Mentor', '3', '1', '1'), ('ONB_BUDDY', 'DEMO_ONBOARD', 'Buddy', '3', '1', '1'),
+	('ONB_LEAVE', 'DEMO_ONBOARD', 'First leave', '3', '6', '1'),
 	('PRJ_DRAFT', 'DEMO_PROJECT', 'Draft', '3', '1', '1'), ('PRJ_REVIEW', 'DEMO_PROJECT', 'Review', '3', '4', '1'),
 	('PRJ_TECH', 'DEMO_PROJECT', 'Technical review', '3', '1', '1'), ('PRJ_BUDGET', 'DEMO_PROJECT', 'Budget leave', '3', '6', '1'),
-	('PRJ_VOTE', 'DEMO_PROJECT', 'Vote', '3', '3', '1'), ('PRJ_KICKOFF', 'DEMO_PROJECT', 'Kick-off leave', '3', '6', '1'),
-	('PRJ_CLOSE', 'DEMO_PROJECT', 'Closing leave', '3', '6', '1');
+	('PRJ_VOTE', 'DEMO_PROJECT', 'Vote', '3', '3', '1'), ('PRJ_CLOSE', 'DEMO_PROJECT', 'Closing leave', '3', '6', '1'),
+	('PRJ_WRAPUP', 'DEMO_PROJECT', 'Wrap-up', '3', '1', '1');
 INSERT INTO SOA_BPM_ACTIVE_JOIN_T (SYS_JOIN_ID, SYS_PROTEMP_ID, SYS_START_ID, SYS_END_ID) VALUES
 	('EXP_J1', 'DEMO_EXPENSE', 'START', 'EXP_DRAFT'), ('EXP_J2', 'DEMO_EXPENSE', 'EXP_DRAFT', 'EXP_CHECK'),
 	('EXP_J3', 'DEMO_EXPENSE', 'EXP_CHECK', 'EXP_ROUTE'), ('EXP_J4', 'DEMO_EXPENSE', 'EXP_SIGN', 'EXP_PAY'),
-	('ONB_J1', 'DEMO_ONBOARD', 'START', 'ONB_DRAFT'), ('ONB_J2', 'DEMO_ONBOARD', 'ONB_DRAFT', 'ONB_WELCOME'),
-	('ONB_J3', 'DEMO_ONBOARD', 'ONB_WELCOME', 'ONB_MENTOR'), ('ONB_J4', 'DEMO_ONBOARD', 'ONB_MENTOR', 'ONB_BUDDY'),
+	('ONB_J1', 'DEMO_ONBOARD', 'START', 'ONB_DRAFT'), ('ONB_J2', 'DEMO_ONBOARD', 'ONB_DRAFT', 'ONB_ACCOUNT'),
+	('ONB_J3', 'DEMO_ONBOARD', 'ONB_ACCOUNT', 'ONB_WELCOME'), ('ONB_J4', 'DEMO_ONBOARD', 'ONB_WELCOME', 'ONB_MENTOR'),
+	('ONB_J5', 'DEMO_ONBOARD', 'ONB_MENTOR', 'ONB_BUDDY'), ('ONB_J6', 'DEMO_ONBOARD', 'ONB_BUDDY', 'ONB_LEAVE'),
 	('PRJ_J1', 'DEMO_PROJECT', 'START', 'PRJ_DRAFT'), ('PRJ_J2', 'DEMO_PROJECT', 'PRJ_DRAFT', 'PRJ_REVIEW'),
-	('PRJ_J3', 'DEMO_PROJECT', 'PRJ_REVIEW', 'PRJ_VOTE'), ('PRJ_J4', 'DEMO_PROJECT', 'PRJ_VOTE', 'PRJ_KICKOFF'),
-	('PRJ_J5', 'DEMO_PROJECT', 'PRJ_KICKOFF', 'PRJ_CLOSE');
+	('PRJ_J3', 'DEMO_PROJECT', 'PRJ_REVIEW', 'PRJ_VOTE'), ('PRJ_J4', 'DEMO_PROJECT', 'PRJ_VOTE', 'PRJ_CLOSE'),
+	('PRJ_J5', 'DEMO_PROJECT', 'PRJ_CLOSE', 'PRJ_WRAPUP');
 -- Countersign rules, the parallel review's branches and the sub-processes (the project's budget and closing leave wait for
--- their leave request, the kick-off doesn't).
+-- their leave request, and so does the onboarding's first leave request; its account request doesn't wait).
 INSERT INTO SOA_BPM_ACTIVE_EXTEND_T (SYS_EXTEND_ID, SYS_ACTIVE_ID, SYS_AUDIT_RULE, SYS_RULE_VALUE, SYS_PASS_CONDITION, SYS_BAKC_CONDITION,
 	SYS_ACTIVE_MULTI, SYS_C_ACTIVE_ID, SYS_C_AVTIVE_TYPE) VALUES
 	('EXP_SIGN_X', 'EXP_SIGN', '1', '60%', 'true', 'true', '', '', ''), ('PRJ_VOTE_X', 'PRJ_VOTE', '2', '2', 'true', 'true', '', '', ''),
 	('PRJ_REVIEW_X1', 'PRJ_REVIEW', '', '', '', '', 'PRJ_TECH', '', ''), ('PRJ_REVIEW_X2', 'PRJ_REVIEW', '', '', '', '', 'PRJ_BUDGET', '', ''),
-	('PRJ_BUDGET_X', 'PRJ_BUDGET', '', '', '', '', '', 'DEMO_LEAVE', '1'), ('PRJ_KICKOFF_X', 'PRJ_KICKOFF', '', '', '', '', '', 'DEMO_LEAVE', '2'),
-	('PRJ_CLOSE_X', 'PRJ_CLOSE', '', '', '', '', '', 'DEMO_LEAVE', '1');
+	('PRJ_BUDGET_X', 'PRJ_BUDGET', '', '', '', '', '', 'DEMO_LEAVE', '1'), ('ONB_ACCOUNT_X', 'ONB_ACCOUNT', '', '', '', '', '', 'DEMO_ACCOUNT', '2'),
+	('PRJ_CLOSE_X', 'PRJ_CLOSE', '', '', '', '', '', 'DEMO_LEAVE', '1'), ('ONB_LEAVE_X', 'ONB_LEAVE', '', '', '', '', '', 'DEMO_LEAVE', '1');
 INSERT INTO SOA_BPM_ACTIVE_BRANCHCON_T (SYS_BRANCH_ID, SYS_ACTIVE_ID, SYS_BRANCH_RULE, SYS_RULE_NAME, SYS_BRANCH_CHOOSE, SYS_ELSE_FLAG) VALUES
 	('EXP_ROUTE_B1', 'EXP_ROUTE', 'V_EXP_AMOUNT|>|1000', 'Large claim', 'EXP_SIGN', '0'), ('EXP_ROUTE_B2', 'EXP_ROUTE', '', 'Else', 'EXP_PAY', '1');
 -- Participants of each kind: a variable's users (the claim's checker), the default group, explicit users, a group, a role,
--- and the role or the group of the user who handled an earlier step, looked up in the directory.
+-- and the user who handled an earlier step, or that user's role or group, looked up in the directory.
 INSERT INTO SOA_BPM_ACTIVE_ATTEND_T (SYS_ATTEND_PERSON_ID, SYS_ACTIVE_ID, SYS_ATTEND_TYPE, SYS_ATTEND_PERSON, SYS_DYNAMIC_TYPE, SYS_DYNAMIC_VALUE,
 	SYS_DEFAULT_USER_TYPE, SYS_DEFAULT_USER, SYS_ANYUSER_HANDLETYPE) VALUES
 	('EXP_CHECK_P', 'EXP_CHECK', '3', '', '5', 'V_EXP_CHECKER|P', '', '', '3'), ('EXP_SIGN_P', 'EXP_SIGN', '2', 'P|alice,bob,carol', '', '', '', '', ''),
 	('EXP_PAY_P', 'EXP_PAY', '1', '', '', '', '', '', ''), ('ONB_WELCOME_P', 'ONB_WELCOME', '2', 'R|Manager', '', '', '', '', ''),
 	('ONB_MENTOR_P', 'ONB_MENTOR', '3', '', '4', 'ONB_DRAFT|R', '', '', '1'), ('ONB_BUDDY_P', 'ONB_BUDDY', '3', '', '1', 'ONB_DRAFT|1', '', '', '1'),
-	('PRJ_TECH_P', 'PRJ_TECH', '2', 'G|IT', '', '', '', '', ''), ('PRJ_VOTE_P', 'PRJ_VOTE', '2', 'P|alice,bob,carol', '', '', '', '', '');
+	('PRJ_TECH_P', 'PRJ_TECH', '2', 'G|IT', '', '', '', '', ''), ('PRJ_WRAPUP_P', 'PRJ_WRAPUP', '3', '', '4', 'PRJ_DRAFT|P', '', '', '1'), ('PRJ_VOTE_P', 'PRJ_VOTE', '2', 'P|alice,bob,carol', '', '', '', '', '');
 INSERT INTO SOA_BPM_ACTIVE_FUNCTION_T (SYS_FUNCTION_ID, SYS_ACTIVE_ID, SYS_FUNCTION_TYPE, SYS_OP_NAME_EN, SYS_OP_NAME_ZH, SYS_SHOW_NAME, IS_USE,
 	SYS_ATTRIBUTE_TYPE, SYS_ATTRIBUTE_VALUE, SYS_BUTTON_ORDER) VALUES
 	('EXP_DRAFT_NEXT', 'EXP_DRAFT', '1', 'Next', '提交', 'Submit', '1', '', '', '1'),
@@ -120,16 +123,17 @@ INSERT INTO SOA_BPM_ACTIVE_FUNCTION_T (SYS_FUNCTION_ID, SYS_ACTIVE_ID, SYS_FUNCT
 	('ONB_BUDDY_NEXT', 'ONB_BUDDY', '1', 'Next', '办结', 'Done', '1', '', '', '1'),
 	('PRJ_DRAFT_NEXT', 'PRJ_DRAFT', '1', 'Next', '提交', 'Submit', '1', '', '', '1'),
 	('PRJ_TECH_NEXT', 'PRJ_TECH', '1', 'Next', '提交', 'Reviewed', '1', '', '', '1'),
+	('PRJ_WRAPUP_NEXT', 'PRJ_WRAPUP', '1', 'Next', '办结', 'Done', '1', '', '', '1'),
 	('PRJ_VOTE_AGREE', 'PRJ_VOTE', '1', 'Agree', '同意', 'Agree', '1', '', '', '1'),
 	('PRJ_VOTE_DISAGREE', 'PRJ_VOTE', '1', 'Disagree', '不同意', 'Disagree', '1', '', '', '2');
 -- Work items on buttons: Submit of a claim validates its amount (1 to 5000) and then marks it submitted; entering Pay asks the
--- budget web service whether the claim's budget is approved; Submit of an onboarding starts an account request for the next user.
+-- budget web service whether the claim's budget is approved; Submit of a project starts an account request for its first reviewer.
 INSERT INTO SOA_BPM_ACTIVE_TASK_T (SYS_TASK_ID, SYS_FUNCTION_ID, SYS_TASK_TYPE, SYS_TASK_NAME, SYS_VALID_MSG, SYS_AUTOTASK_TYPE, SYS_AUTOTASK_WS,
 	SYS_PROTEMP_ID, SYS_TASK_ORDER, SYS_VALID_RULE, SYS_LOGIC_TYPE) VALUES
 	('EXP_DRAFT_VALID', 'EXP_DRAFT_NEXT', '2', 'Amount', 'the amount must be between 1 and 5000', '', '', 'DEMO_EXPENSE', '1', 'V_EXP_AMOUNT|>=|1;V_EXP_AMOUNT|<=|5000', '1'),
 	('EXP_DRAFT_MARK', 'EXP_DRAFT_NEXT', '3', 'Mark submitted', '', '2', '', 'DEMO_EXPENSE', '2', '', ''),
 	('EXP_PAY_BUDGET', 'EXP_PAY_NEXT', '1', 'Budget approved', '', '3', 'V_EXP_BUDGET', 'DEMO_EXPENSE', '1', '', ''),
-	('ONB_DRAFT_ACCOUNT', 'ONB_DRAFT_NEXT', '3', 'Account request', '', '1', '', 'DEMO_ACCOUNT', '1', '', '');
+	('PRJ_DRAFT_ACCOUNT', 'PRJ_DRAFT_NEXT', '3', 'Account request', '', '1', '', 'DEMO_ACCOUNT', '1', '', '');
 INSERT INTO SOA_BPM_ACTIVE_FORMTASK_T (SYS_MUTUAL_ID, SYS_TASK_ID, SYS_MUTUAL_OBJECT, SYS_MUTUAL_FIELD, SYS_SETTER_VALUE, SYS_TARGET_VALUE) VALUES
 	('EXP_DRAFT_MARK_F', 'EXP_DRAFT_MARK', 'DEMO_EXPENSE', 'STATUS', '8', 'submitted');
 -- The claim's business data (one row per process instance) and the variables read from it or from the budget web service,

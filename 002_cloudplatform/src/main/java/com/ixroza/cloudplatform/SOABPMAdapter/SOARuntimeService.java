@@ -588,7 +588,7 @@ public class SOARuntimeService {
 						if(isLastFlag){
 							String nextActivityID =  ActivityTemplateUtil.findNextActivityID(activityID, parentPTID);
 							ActivityService service = new ActivityService();
-							data = service.getNextActivityConfig(userID, nextActivityID, parentPTID, PIID);
+							data = service.getNextActivityConfig(userID, nextActivityID, parentPTID, parentPIID);
 							if(data.length()>0){
 								JSONObject statusJson = data.getJSONObject(0);
 								if(statusJson.has("status")&&"brachErr".equals(statusJson.getString("status"))){

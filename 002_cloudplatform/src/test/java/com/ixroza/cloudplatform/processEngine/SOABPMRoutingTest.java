@@ -189,4 +189,114 @@ public class SOABPMRoutingTest {
 		finish("carol", PIID, pay, "EXP_PAY_BACK", "SendBack", "5", data("EXP_DRAFT", "carol"));
 		assertEquals("Draft", task("carol", PIID).getString("TASK_NAME"));
 	}
+
+	private static String child(String PIID) throws Exception {
+		return column("select PRO_INST_ID from SOA_BPM_RUN_PROINST_T where PARENT_PRO_INST_ID = '" + PIID + "'").get(0);
+	}
+
+	private static JSONObject step(JSONObject info, String ATID) throws Exception {
+		JSONArray steps = info.getJSONArray("data");
+		for (int i = 0; i < steps.length(); i++) {
+			if (ATID.equals(steps.getJSONObject(i).getString("activityTID"))) {
+				return steps.getJSONObject(i);
+			}
+		}
+		throw new AssertionError(ATID + " not in " + info);
+	}
+
+	@Test
+	public void onboardingStartsItsAccountRequestAndFindsParticipantsInTheDirectory() throws Exception {
+		String PIID = startProcess("alice", "DEMO_ONBOARD", "Onboard-1");
+		JSONObject info = next("alice", PIID, tiid("alice", PIID), "ONB_DRAFT_NEXT", "alice", "bob");
+		assertEquals("[\"Manager\"]", step(info, "ONB_WELCOME").getJSONObject("personData").getJSONArray("role").toString());
+		String account = child(PIID);
+		assertEquals("1", state(PIID));
+		assertEquals("Draft", task("bob", account).getString("TASK_NAME"));
+		next("bob", account, tiid("bob", account), "ACCOUNT_DRAFT_NEXT");
+		assertEquals("2", state(account));
+
+		info = next("alice", PIID, tiid("alice", PIID), "ONB_WELCOME_NEXT", "alice");
+		assertEquals("[\"Manager\"]", person(info, 0).getJSONArray("role").toString());
+		info = next("alice", PIID, tiid("alice", PIID), "ONB_MENTOR_NEXT", "carol");
+		assertEquals("[\"Sales\"]", person(info, 0).getJSONArray("group").toString());
+		next("carol", PIID, tiid("carol", PIID), "ONB_BUDDY_NEXT", "carol");
+		assertEquals("6", state(PIID));
+		String leave = child(PIID);
+		terminate("carol", leave, "4");
+		assertEquals("4", state(leave));
+		assertEquals("2", state(PIID));
+	}
+
+	@Test
+	public void projectSplitsJoinsVotesByCountAndWaitsForItsSubProcesses() throws Exception {
+		String accounts = column("select count(*) from SOA_BPM_RUN_PROINST_T where PRO_TEMP_ID = 'DEMO_ACCOUNT' and STARTER = 'bob'").get(0);
+		String PIID = startProcess("alice", "DEMO_PROJECT", "Project-1");
+		JSONObject info = engine.getNextActivityInfo("alice", "", PIID, tiid("alice", PIID), "PRJ_DRAFT_NEXT").getJSONObject(0);
+		assertEquals("[\"IT\"]", step(info, "PRJ_TECH").getJSONObject("personData").getJSONArray("group").toString());
+		assertEquals("PRJ_BUDGET", step(info, "LEAVE_DRAFT").getString("subProcessID"));
+		next("alice", PIID, tiid("alice", PIID), "PRJ_DRAFT_NEXT", "bob", "carol");
+		assertEquals(Integer.parseInt(accounts) + 1, Integer.parseInt(column("select count(*) from SOA_BPM_RUN_PROINST_T where PRO_TEMP_ID = 'DEMO_ACCOUNT' and STARTER = 'bob'").get(0)));
+		assertEquals("6", state(PIID));
+		String budget = child(PIID);
+		assertEquals("1", next("bob", PIID, tiid("bob", PIID), "PRJ_TECH_NEXT").getString("flag"));
+
+		next("carol", budget, tiid("carol", budget), "LEAVE_DRAFT_NEXT", "bob");
+		info = next("bob", budget, tiid("bob", budget), "LEAVE_APPROVE_NEXT", "alice,bob,carol");
+		assertEquals("6", info.getString("flag"));
+		assertEquals("2", state(budget));
+		assertEquals("1", state(PIID));
+
+		assertEquals("1", vote("alice", PIID, "PRJ_VOTE_AGREE").getString("flag"));
+		finish("alice", PIID, tiid("alice", PIID), "PRJ_VOTE_AGREE", "Agree", "1", new JSONObject());
+		JSONObject passed = vote("bob", PIID, "PRJ_VOTE_AGREE");
+		assertEquals("next", passed.getString("type"));
+		info = passed.getJSONArray("data").getJSONObject(0);
+		JSONObject close = info.getJSONArray("data").getJSONObject(0);
+		finish("bob", PIID, tiid("bob", PIID), "PRJ_VOTE_AGREE", "Agree", info.getString("flag"), new JSONObject().put("DTO", info.getJSONObject("DTO"))
+				.put("data", new JSONArray().put(new JSONObject().put("ATID", close.getString("activityTID")).put("executor", "carol").put("subProcessID", "PRJ_CLOSE"))));
+		assertEquals("6", state(PIID));
+		String closing = child(PIID);
+		next("carol", closing, tiid("carol", closing), "LEAVE_DRAFT_NEXT", "bob");
+		info = next("bob", closing, tiid("bob", closing), "LEAVE_APPROVE_NEXT", "alice");
+		assertEquals("6", info.getString("flag"));
+		assertEquals("[\"alice\"]", person(info, 0).getJSONArray("user").toString());
+		assertEquals("2", state(closing));
+		next("alice", PIID, tiid("alice", PIID), "PRJ_WRAPUP_NEXT");
+		assertEquals("2", state(PIID));
+	}
+
+	/** A project whose budget leave request (its sub-process) waits at the draft, with the technical review still open. */
+	private static String budgetChild(String name) throws Exception {
+		String PIID = startProcess("alice", "DEMO_PROJECT", name);
+		next("alice", PIID, tiid("alice", PIID), "PRJ_DRAFT_NEXT", "bob", "carol");
+		return child(PIID);
+	}
+
+	private static JSONObject terminate(String user, String PIID, String flag, String... executors) throws Exception {
+		String TIID = tiid(user, PIID);
+		JSONObject info = engine.advanceComplete(user, "", PIID, TIID, "LEAVE_DRAFT_STOP").getJSONObject(0);
+		assertEquals(info.toString(), flag, info.getString("flag"));
+		JSONArray steps = new JSONArray();
+		for (int i = 0; i < executors.length; i++) {
+			steps.put(new JSONObject().put("ATID", info.getJSONArray("data").getJSONObject(i).getString("activityTID")).put("executor", executors[i]));
+		}
+		return finish(user, PIID, TIID, "LEAVE_DRAFT_STOP", "Terminate", flag, new JSONObject().put("data", steps).put("DTO", info.getJSONObject("DTO")));
+	}
+
+	@Test
+	public void terminatingASubProcessHandsBackToItsParent() throws Exception {
+		String first = budgetChild("Project-2");
+		String parent = column("select PARENT_PRO_INST_ID from SOA_BPM_RUN_PROINST_T where PRO_INST_ID = '" + first + "'").get(0);
+		terminate("carol", first, "2");
+		assertEquals("4", state(first));
+		assertEquals("1", state(parent));
+		assertEquals("Technical review", task("bob", parent).getString("TASK_NAME"));
+
+		String second = budgetChild("Project-3");
+		parent = column("select PARENT_PRO_INST_ID from SOA_BPM_RUN_PROINST_T where PRO_INST_ID = '" + second + "'").get(0);
+		next("bob", parent, tiid("bob", parent), "PRJ_TECH_NEXT");
+		terminate("carol", second, "3", "alice,bob,carol");
+		assertEquals("1", state(parent));
+		assertEquals("Vote", task("carol", parent).getString("TASK_NAME"));
+	}
 }
