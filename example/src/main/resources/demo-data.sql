@@ -10,14 +10,15 @@ INSERT INTO SOADOFIELD (ID, DOID, FIELDSHOWNAME, FIELDNAME, FIELDTYPENO, FIELDLE
 INSERT INTO DEMO_CUSTOMER (ID, NAME, CITY, CREDIT) VALUES ('C1', 'Acme', 'Paris', 1200), ('C2', 'Globex', 'Lyon', 800), ('C3', 'Initech', 'Paris', 300);
 -- The example's process directory and its demo process "Leave request": START -> Draft -> Approve -> end. Members of the
 -- directory's group Sales and bob may start it; the approval is a candidate-group step for bob and carol (one claims it).
+-- The role Manager (alice) manages the HR processes, bob the IT ones (SYS_ADMIN_PERSON), admin all of them.
 -- Its business data (DEMO_LEAVE, one row per process instance, PIID) is the template's business object.
 INSERT INTO SOA_BPM_PROCESS_CATALOG_T (SYS_CATALOG_ID, SYS_PARENT_ID, ORG_ID, PROCESS_CATALOG_NAME) VALUES
 	('CAT_OFFICE', '0', 'ixroza', 'Office'), ('CAT_HR', 'CAT_OFFICE', 'ixroza', 'Human resources'), ('CAT_IT', 'CAT_OFFICE', 'ixroza', 'IT');
 INSERT INTO SOA_BPM_TEMPLATE_T (SYS_PROTEMP_ID, SYS_CATALOG_ID, PROTEMP_NAME, PROTEMP_DIS_NAME, PROTEMP_TYPE, REFERENCT_PROTEMP, PROTEMP_VERSION,
 	USE_WORK_STATE, PROTEMP_STATE, CREATOR, CREATE_DATE, REMARK, PROCESSNAMERULE, PROCESSNORULE, PROCESSNOGENGER, PROCESSNOGENGERACTIVITY,
 	SYS_WARM_DAY, SYS_START_PERSON, SYS_ADMIN_PERSON, SYS_REPAIR_PERSON, SYS_TIMESTAMP, ARCHIVE_IS_DELETE) VALUES
-	('DEMO_LEAVE', 'CAT_HR', 'Leave', 'Leave request', '1', '', '1', '2', '1', 'admin', '2026-01-01', '', 'RULE_SEQ', '', '', '', '3', '|Sales|,|bob|', '|admin|', '', '1', '0'),
-	('DEMO_ACCOUNT', 'CAT_IT', 'Account', 'Account request', '1', '', '1', '2', '1', 'admin', '2026-01-01', '', 'RULE_DEPT_DAY', '', '', '', '3', '|IT|,|Manager|', '|admin|', '', '1', '0');
+	('DEMO_LEAVE', 'CAT_HR', 'Leave', 'Leave request', '1', '', '1', '2', '1', 'admin', '2026-01-01', '', 'RULE_SEQ', '', '', '', '3', '|Sales|,|bob|', '|admin|,|Manager|', '', '1', '0'),
+	('DEMO_ACCOUNT', 'CAT_IT', 'Account', 'Account request', '1', '', '1', '2', '1', 'admin', '2026-01-01', '', 'RULE_DEPT_DAY', '', '', '', '3', '|IT|,|Manager|', '|admin|,|bob|', '', '1', '0');
 INSERT INTO SOA_BPM_ACTIVE_BASIC_T (SYS_ACTIVE_ID, SYS_PROTEMP_ID, SYS_ACTIVE_NAME, SYS_WARM_DAY, SYS_ACTIVE_TYPE, SYS_ACTIVE_STATE, CREATOR, CREATE_TIME, SYS_DESCRIPTION) VALUES
 	('LEAVE_DRAFT', 'DEMO_LEAVE', 'Draft', '3', '1', '1', 'admin', '', ''), ('LEAVE_APPROVE', 'DEMO_LEAVE', 'Approve', '3', '2', '1', 'admin', '', ''),
 	('ACCOUNT_DRAFT', 'DEMO_ACCOUNT', 'Draft', '3', '1', '1', 'admin', '', '');
@@ -65,9 +66,9 @@ INSERT INTO SOAWSDO (WSDOID, ENDPOINT) VALUES ('DEMO_SUPPLIER', '');
 -- (60% of alice, bob and carol), else straight to Pay (the directory's top group; entering it asks the budget web service).
 INSERT INTO SOA_BPM_TEMPLATE_T (SYS_PROTEMP_ID, SYS_CATALOG_ID, PROTEMP_DIS_NAME, PROTEMP_VERSION, USE_WORK_STATE, PROTEMP_STATE, PROCESSNAMERULE,
 	SYS_WARM_DAY, SYS_START_PERSON, SYS_ADMIN_PERSON, SYS_TIMESTAMP) VALUES
-	('DEMO_EXPENSE', 'CAT_HR', 'Expense claim', '1', '2', '1', 'RULE_SEQ', '3', '|All|', '|admin|', '1'),
-	('DEMO_ONBOARD', 'CAT_HR', 'Onboarding', '1', '2', '1', 'RULE_SEQ', '3', '|Manager|', '|admin|', '1'),
-	('DEMO_PROJECT', 'CAT_IT', 'Project', '1', '2', '1', 'RULE_SEQ', '3', '|Manager|,|bob|', '|admin|', '1');
+	('DEMO_EXPENSE', 'CAT_HR', 'Expense claim', '1', '2', '1', 'RULE_SEQ', '3', '|All|', '|admin|,|Manager|', '1'),
+	('DEMO_ONBOARD', 'CAT_HR', 'Onboarding', '1', '2', '1', 'RULE_SEQ', '3', '|Manager|', '|admin|,|Manager|', '1'),
+	('DEMO_PROJECT', 'CAT_IT', 'Project', '1', '2', '1', 'RULE_SEQ', '3', '|Manager|,|bob|', '|admin|,|bob|', '1');
 INSERT INTO SOA_BPM_ACTIVE_BASIC_T (SYS_ACTIVE_ID, SYS_PROTEMP_ID, SYS_ACTIVE_NAME, SYS_WARM_DAY, SYS_ACTIVE_TYPE, SYS_ACTIVE_STATE) VALUES
 	('EXP_DRAFT', 'DEMO_EXPENSE', 'Draft', '3', '1', '1'), ('EXP_CHECK', 'DEMO_EXPENSE', 'Check', '3', '1', '1'),
 	('EXP_ROUTE', 'DEMO_EXPENSE', 'Route', '3', '5', '1'), ('EXP_SIGN', 'DEMO_EXPENSE', 'Sign off', '3', '3', '1'),

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import com.ixroza.cloudplatform.DataObjectAccess.DataObjectAccessInterface;
 import com.ixroza.cloudplatform.DataObjectAccess.DataObjectFactory;
 import com.ixroza.cloudplatform.ProcessEngineManager;
+import com.ixroza.cloudplatform.SOABPMAdapter.SOAManagerService;
 import com.ixroza.cloudplatform.dataaccess.common.datacondition.SQLCondition;
 import com.ixroza.cloudplatform.dataaccess.common.datascope.DataScope;
 import com.ixroza.cloudplatform.ldap.base.LdapConfig;
@@ -31,7 +32,8 @@ import com.ixroza.cloudplatform.stubs.WebServiceServer;
  * first run), its JNDI name (jndi.properties), the directory (the stand-in, seeded from directory.ldif on
  * every run), the web services (the stand-in, its stores an H2 file filled from ws-data.sql on the first run), the platform's start, then the one call named on the command line:
  * fetch DOID [where-sql] [start end] | count DOID [where-sql] | add DOID JSON | update DOID JSON | delete DOID JSON |
- * engine METHOD ARG... (a method of the process engine; JSON text for its JSONObject, Map and List parameters)
+ * engine METHOD ARG... (a method of the process engine; JSON text for its JSONObject, Map and List parameters) |
+ * manage METHOD ARG... (a method of the SOA engine's management center, the same way)
  */
 public class Example {
 
@@ -62,8 +64,8 @@ public class Example {
 			s.executeUpdate("UPDATE SOA_BPM_VARIABLE_T SET SERVICE_NAME = CONCAT('" + services + "', SUBSTRING(SERVICE_NAME, LOCATE('/services/', SERVICE_NAME) + 10)) WHERE VAR_TYPE = '2'");
 		}
 		ProcessEngineManager.start();
-		if ("engine".equals(args[0])) {
-			return invoke(ProcessEngineManager.processEngine, args);
+		if ("engine".equals(args[0]) || "manage".equals(args[0])) {
+			return invoke("engine".equals(args[0]) ? ProcessEngineManager.processEngine : new SOAManagerService(), args);
 		}
 
 		String doId = args[1];

@@ -510,6 +510,7 @@ public class ProcessManageAdvanceComplete {
 						PeopleSignUtil.signMap.put(activityInstanceID, sign);
 						PeopleSignUtil.save(activityInstanceID, sign, session);
 						for (String executor : executors) {
+							TIID = UUID.randomUUID().toString().replaceAll("-", "").toUpperCase();
 							taskManager.createTaskInstance(session, userID, TIID, ATID, parentPIID, activityInstanceID,
 									ActiveName, executor, null);
 						}
