@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import com.ixroza.cloudplatform.ldap.base.LdapConfig;
 import com.ixroza.cloudplatform.stubs.DirectoryServer;
+import com.ixroza.cloudplatform.stubs.IbmBpmServer;
 import com.ixroza.cloudplatform.stubs.WebServiceServer;
 
 /**
@@ -29,13 +30,14 @@ import com.ixroza.cloudplatform.stubs.WebServiceServer;
  */
 public class Platform {
 	private static boolean started;
+	private static IbmBpmServer ibm;
 
 	public static synchronized void start() throws Exception {
 		if (started) {
 			return;
 		}
 		try (Connection c = dataSource().getConnection(); Statement s = c.createStatement()) {
-			for (String script : new String[] { "db/soa-schema.sql", "db/soa-base-data.sql", "db/soa-bpm-schema.sql", "db/soa-bpm-base-data.sql", "demo-data.sql" }) {
+			for (String script : new String[] { "db/soa-schema.sql", "db/soa-base-data.sql", "db/soa-bpm-schema.sql", "db/soa-bpm-base-data.sql", "db/ibm-bpm-schema.sql", "demo-data.sql" }) {
 				s.execute("RUNSCRIPT FROM 'classpath:" + script + "'");
 			}
 			String services = WebServiceServer.start("jdbc:h2:mem:webservice", "ws-data.sql").endpoint("");
@@ -128,6 +130,20 @@ public class Platform {
 
 	private static DataSource dataSource() throws Exception {
 		return (DataSource) new InitialContext().lookup("jdbc/soa");
+	}
+
+	/**
+	 * Picks the engine (SOASYSPARA processEngineType) and starts the platform again; IBM BPM's stand-in, with the example's
+	 * processes, starts where IbmBpmConfig points the first time its engine is picked.
+	 */
+	public static void useEngine(String type) throws Exception {
+		execute("UPDATE SOASYSPARA SET VALUE = '" + type + "' WHERE KEYNAME = 'processEngineType'");
+		if ("IBMBPMProcessEngine".equals(type) && ibm == null) {
+			PropertyUtil config = new PropertyUtil("IbmBpmConfig");
+			ibm = IbmBpmServer.start(config.getValue("IBMhost"), Integer.parseInt(config.getValue("IBMport")), dataSource(), "ibm-bpm.json",
+					config.getValue("IBMadmin"), config.getValue("IBMpassword"), "<ADMIN_PASSWORD>");
+		}
+		ProcessEngineManager.start();
 	}
 
 	public static void execute(String sql) throws Exception {

@@ -183,7 +183,7 @@ public class APICaller {
 					JSONArray return_array = new JSONArray(
 							runtimeService.callWebService(endpoint,
 									OperationName, tKIID, PIID, userID,
-									userPwd));
+									userPwd).toString());
 					JSONObject return_object = return_array.getJSONObject(0);
 					if ("-1".equals(return_object.getString("status"))) {
 						return "[{\"status\":\"201\",\"message\":\""
@@ -216,7 +216,7 @@ public class APICaller {
 						JSONArray return_array = new JSONArray(
 								runtimeService.callWebService(endpoint,
 										OperationName, tKIID, PIID, userID,
-										userPwd));
+										userPwd).toString());
 						JSONObject return_object = return_array
 								.getJSONObject(0);
 						if ("-1".equals(return_object.getString("status"))) {
@@ -255,7 +255,7 @@ public class APICaller {
 						JSONArray return_array = new JSONArray(
 								runtimeService.callWebService(endpoint,
 										OperationName, tKIID, PIID, userID,
-										userPwd));
+										userPwd).toString());
 						JSONObject return_object = return_array
 								.getJSONObject(0);
 						if ("-1".equals(return_object.getString("status"))) {

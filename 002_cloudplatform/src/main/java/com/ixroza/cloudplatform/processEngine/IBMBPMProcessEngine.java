@@ -790,8 +790,8 @@ public class IBMBPMProcessEngine extends AbstractProcessEngine {
 		int startNum = 0, endNum = 0;
 		try {
 			// 条件以PII字段开头时按条件查询
-			if ("{\"conditions\":[{\"field\":\"PII".equals(Condition.toString()
-					.substring(0, 28))) {
+			if (Condition.toString()
+					.startsWith("{\"conditions\":[{\"field\":\"PII")) {
 				JSONArray cArray = Condition.getJSONArray("conditions");
 				JSONObject jo = (JSONObject) cArray.get(0);
 

@@ -1,6 +1,7 @@
 package com.ixroza.cloudplatform.example;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.Statement;
 
 import javax.naming.InitialContext;
@@ -20,17 +21,20 @@ import org.json.JSONObject;
 import com.ixroza.cloudplatform.DataObjectAccess.DataObjectAccessInterface;
 import com.ixroza.cloudplatform.DataObjectAccess.DataObjectFactory;
 import com.ixroza.cloudplatform.ProcessEngineManager;
+import com.ixroza.cloudplatform.PropertyUtil;
 import com.ixroza.cloudplatform.SOABPMAdapter.SOAManagerService;
 import com.ixroza.cloudplatform.dataaccess.common.datacondition.SQLCondition;
 import com.ixroza.cloudplatform.dataaccess.common.datascope.DataScope;
 import com.ixroza.cloudplatform.ldap.base.LdapConfig;
 import com.ixroza.cloudplatform.stubs.DirectoryServer;
+import com.ixroza.cloudplatform.stubs.IbmBpmServer;
 import com.ixroza.cloudplatform.stubs.WebServiceServer;
 
 /**
  * The library's example, doing the calling program's part: the system database (an H2 file, created on the
  * first run), its JNDI name (jndi.properties), the directory (the stand-in, seeded from directory.ldif on
- * every run), the web services (the stand-in, its stores an H2 file filled from ws-data.sql on the first run), the platform's start, then the one call named on the command line:
+ * every run), the web services (the stand-in, its stores an H2 file filled from ws-data.sql on the first run), IBM BPM
+ * when processEngineType picks it (the stand-in with the processes of ibm-bpm.json), the platform's start, then the one call named on the command line:
  * fetch DOID [where-sql] [start end] | count DOID [where-sql] | add DOID JSON | update DOID JSON | delete DOID JSON |
  * engine METHOD ARG... (a method of the process engine; JSON text for its JSONObject, Map and List parameters) |
  * manage METHOD ARG... (a method of the SOA engine's management center, the same way)
@@ -51,7 +55,7 @@ public class Example {
 		DataSource ds = (DataSource) new InitialContext().lookup("jdbc/soa");
 		try (Connection c = ds.getConnection(); Statement s = c.createStatement()) {
 			if (!c.getMetaData().getTables(null, null, "SOADO", null).next()) {
-				for (String script : new String[] { "db/soa-schema.sql", "db/soa-base-data.sql", "db/soa-bpm-schema.sql", "db/soa-bpm-base-data.sql", "demo-data.sql" }) {
+				for (String script : new String[] { "db/soa-schema.sql", "db/soa-base-data.sql", "db/soa-bpm-schema.sql", "db/soa-bpm-base-data.sql", "db/ibm-bpm-schema.sql", "demo-data.sql" }) {
 					s.execute("RUNSCRIPT FROM 'classpath:" + script + "'");
 				}
 			}
@@ -62,6 +66,12 @@ public class Example {
 			String services = WebServiceServer.start("jdbc:h2:./data/webservice;MODE=MSSQLServer", "ws-data.sql").endpoint("");
 			s.executeUpdate("UPDATE SOAWSDO SET ENDPOINT = CONCAT('" + services + "', WSDOID)");
 			s.executeUpdate("UPDATE SOA_BPM_VARIABLE_T SET SERVICE_NAME = CONCAT('" + services + "', SUBSTRING(SERVICE_NAME, LOCATE('/services/', SERVICE_NAME) + 10)) WHERE VAR_TYPE = '2'");
+			ResultSet engine = s.executeQuery("SELECT VALUE FROM SOASYSPARA WHERE KEYNAME = 'processEngineType'");
+			if (engine.next() && "IBMBPMProcessEngine".equals(engine.getString(1))) {
+				PropertyUtil ibm = new PropertyUtil("IbmBpmConfig");
+				IbmBpmServer.start(ibm.getValue("IBMhost"), Integer.parseInt(ibm.getValue("IBMport")), ds, "ibm-bpm.json", ibm.getValue("IBMadmin"),
+						ibm.getValue("IBMpassword"), "<ADMIN_PASSWORD>");
+			}
 		}
 		ProcessEngineManager.start();
 		if ("engine".equals(args[0]) || "manage".equals(args[0])) {
