@@ -1,5 +1,6 @@
 package com.ixroza.cloudplatform;
 
+import java.net.URL;
 import java.sql.Connection;
 import java.sql.Statement;
 
@@ -40,7 +41,8 @@ public class Platform {
 			for (String script : new String[] { "db/soa-schema.sql", "db/soa-base-data.sql", "db/soa-bpm-schema.sql", "db/soa-bpm-base-data.sql", "db/ibm-bpm-schema.sql", "demo-data.sql" }) {
 				s.execute("RUNSCRIPT FROM 'classpath:" + script + "'");
 			}
-			String services = WebServiceServer.start("jdbc:h2:mem:webservice", "ws-data.sql").endpoint("");
+			String services = WebServiceServer.start("jdbc:h2:mem:webservice", "ws-data.sql",
+					new URL(new PropertyUtil("IbmBpmConfig").getValue("endPoint")).getPort()).endpoint("");
 			s.executeUpdate("UPDATE SOAWSDO SET ENDPOINT = CONCAT('" + services + "', WSDOID)");
 			s.executeUpdate("UPDATE SOA_BPM_VARIABLE_T SET SERVICE_NAME = CONCAT('" + services + "', SUBSTRING(SERVICE_NAME, LOCATE('/services/', SERVICE_NAME) + 10)) WHERE VAR_TYPE = '2'");
 		}

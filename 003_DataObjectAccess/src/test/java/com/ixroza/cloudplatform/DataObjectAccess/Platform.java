@@ -34,7 +34,7 @@ public class Platform {
 			for (String script : new String[] { "db/soa-schema.sql", "db/soa-base-data.sql", "test-data.sql" }) {
 				s.execute("RUNSCRIPT FROM 'classpath:" + script + "'");
 			}
-			s.executeUpdate("UPDATE SOAWSDO SET ENDPOINT = CONCAT('" + WebServiceServer.start("jdbc:h2:mem:webservice", "ws-data.sql").endpoint("") + "', WSDOID)");
+			s.executeUpdate("UPDATE SOAWSDO SET ENDPOINT = CONCAT('" + WebServiceServer.start("jdbc:h2:mem:webservice", "ws-data.sql", 0).endpoint("") + "', WSDOID)");
 		}
 		LdapConfig ldap = LdapConfig.getInstance();
 		ldap.setPort(String.valueOf(DirectoryServer.start("dc=ixroza,dc=com", ldap.getUser(), ldap.getPassword(), "directory.ldif").getListenPort()));

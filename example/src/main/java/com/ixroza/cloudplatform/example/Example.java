@@ -1,5 +1,6 @@
 package com.ixroza.cloudplatform.example;
 
+import java.net.URL;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -63,7 +64,8 @@ public class Example {
 		LdapConfig ldap = LdapConfig.getInstance();
 		ldap.setPort(String.valueOf(DirectoryServer.start("dc=ixroza,dc=com", ldap.getUser(), ldap.getPassword(), "directory.ldif").getListenPort()));
 		try (Connection c = ds.getConnection(); Statement s = c.createStatement()) {
-			String services = WebServiceServer.start("jdbc:h2:./data/webservice;MODE=MSSQLServer", "ws-data.sql").endpoint("");
+			String services = WebServiceServer.start("jdbc:h2:./data/webservice;MODE=MSSQLServer", "ws-data.sql",
+					new URL(new PropertyUtil("IbmBpmConfig").getValue("endPoint")).getPort()).endpoint("");
 			s.executeUpdate("UPDATE SOAWSDO SET ENDPOINT = CONCAT('" + services + "', WSDOID)");
 			s.executeUpdate("UPDATE SOA_BPM_VARIABLE_T SET SERVICE_NAME = CONCAT('" + services + "', SUBSTRING(SERVICE_NAME, LOCATE('/services/', SERVICE_NAME) + 10)) WHERE VAR_TYPE = '2'");
 			ResultSet engine = s.executeQuery("SELECT VALUE FROM SOASYSPARA WHERE KEYNAME = 'processEngineType'");

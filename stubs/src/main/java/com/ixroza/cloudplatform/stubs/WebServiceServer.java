@@ -4,9 +4,11 @@
  * platform's WebServiceAdapter makes at /services/<store>. Each store is a table of the stand-in's own in-memory H2
  * database (not the system database), created and filled by the SQL script the caller names; fetch, add, update,
  * delete and the tree calls really run on it with the where-SQL, window and order they are sent. It answers
- * [{"response":[...]}], or [{"errorMessage":"..."}] when a call fails. Any other operation is a process variable's
- * (called with a process instance id and a user, as the engines call them): it answers the store's column of that name
- * of the records whose PIID is that id, as a JSON array of values.
+ * [{"response":[...]}], or [{"errorMessage":"..."}] when a call fails. Any other operation is a process's (called with
+ * a process instance id and a user, as the SOA engine's variables call it): it answers the store's column of that name
+ * of the records whose PIID is that id, as a JSON array of values; called with the id, a task, a user and a password,
+ * as the IBM BPM adapter calls its services, it answers each value as {"status":"0","data":value}, or
+ * [{"status":"-1","data":"..."}] when the store holds no record of that process.
  */
 package com.ixroza.cloudplatform.stubs;
 
@@ -39,22 +41,22 @@ public class WebServiceServer {
 	private final HttpServer server;
 	private final Connection db;
 
-	private WebServiceServer(String url, String scriptResource) throws Exception {
+	private WebServiceServer(String url, String scriptResource, int port) throws Exception {
 		db = DriverManager.getConnection(url);
 		if (!db.getMetaData().getTables(null, "PUBLIC", "%", null).next()) {
 			db.createStatement().execute("RUNSCRIPT FROM 'classpath:" + scriptResource + "'");
 		}
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/services/", this::handle);
 		server.start();
 	}
 
 	/**
-	 * Starts the services on the H2 database at url (for example an in-memory one), their stores created by the SQL
-	 * script resource when that database is new; endpoint(store) is where each answers.
+	 * Starts the services on the local port (0: a free one), on the H2 database at url (for example an in-memory one),
+	 * their stores created by the SQL script resource when that database is new; endpoint(store) is where each answers.
 	 */
-	public static WebServiceServer start(String url, String scriptResource) throws Exception {
-		return new WebServiceServer(url, scriptResource);
+	public static WebServiceServer start(String url, String scriptResource, int port) throws Exception {
+		return new WebServiceServer(url, scriptResource, port);
 	}
 
 	public String endpoint(String store) {
@@ -78,7 +80,7 @@ public class WebServiceServer {
 			String store = exchange.getRequestURI().getPath().substring("/services/".length());
 			synchronized (db) {
 				answer = OPERATIONS.contains(operation) ? new JSONArray().put(new JSONObject().put("response", call(store, operation, args))).toString()
-						: variable(store, operation, args.get(0)).toString();
+						: variable(store, operation, args.get(0), args.size() == 4).toString();
 			}
 		} catch (Exception e) {
 			answer = "[{\"errorMessage\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}]";
@@ -131,15 +133,18 @@ public class WebServiceServer {
 		}
 	}
 
-	private JSONArray variable(String store, String field, String PIID) throws Exception {
+	private JSONArray variable(String store, String field, String PIID, boolean service) throws Exception {
 		JSONArray values = new JSONArray();
 		try (PreparedStatement statement = db.prepareStatement("select " + field + " from " + store + " where PIID = ?")) {
 			statement.setString(1, PIID);
 			try (ResultSet rs = statement.executeQuery()) {
 				while (rs.next()) {
-					values.put(rs.getString(1));
+					values.put(service ? new JSONObject().put("status", "0").put("data", rs.getString(1)) : rs.getString(1));
 				}
 			}
+		}
+		if (service && values.length() == 0) {
+			values.put(new JSONObject().put("status", "-1").put("data", "no record of process " + PIID + " in " + store));
 		}
 		return values;
 	}
