@@ -186,8 +186,8 @@ public class APICaller {
 									userPwd).toString());
 					JSONObject return_object = return_array.getJSONObject(0);
 					if ("-1".equals(return_object.getString("status"))) {
-						return "[{\"status\":\"201\",\"message\":\""
-								+ return_object.getString("data") + "\"}]";
+						return "{\"status\":\"201\",\"message\":\""
+								+ return_object.getString("data") + "\"}";
 					}
 				}
 			} catch (JSONException e) {
@@ -220,8 +220,8 @@ public class APICaller {
 						JSONObject return_object = return_array
 								.getJSONObject(0);
 						if ("-1".equals(return_object.getString("status"))) {
-							return "[{\"status\":\"202\",\"message\":\""
-									+ return_object.getString("data") + "\"}]";
+							return "{\"status\":\"202\",\"message\":\""
+									+ return_object.getString("data") + "\"}";
 						}
 					}
 				} catch (JSONException e) {
@@ -259,8 +259,8 @@ public class APICaller {
 						JSONObject return_object = return_array
 								.getJSONObject(0);
 						if ("-1".equals(return_object.getString("status"))) {
-							return "[{\"status\":\"202\",\"message\":\""
-									+ return_object.getString("data") + "\"}]";
+							return "{\"status\":\"202\",\"message\":\""
+									+ return_object.getString("data") + "\"}";
 						}
 					}
 				} catch (JSONException e) {

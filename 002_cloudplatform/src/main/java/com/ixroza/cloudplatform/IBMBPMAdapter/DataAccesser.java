@@ -1049,7 +1049,7 @@ public class DataAccesser {
 		// 根据bpd_instance_id和atid将status为12的任务指派给该用户
 
 		try {
-			String updata_sql = "update LSW_Task set user_id =?,Group_id='0' where created_by_bpd_flow_object_id=? and bpd_instance_id=? and status='12'";
+			String updata_sql = "update LSW_Task set user_id =?,group_id=0 where created_by_bpd_flow_object_id=? and bpd_instance_id=? and status='12'";
 
 			Session session = null;
 			session = HibernateUtils.openSession();
@@ -1437,7 +1437,7 @@ public class DataAccesser {
 		try {
 			String updata_sql = "update LSW_Task set user_id = "
 					+ "(select user_id from LSW_User where user_name=?),"
-					+ "Group_id='0',rcvd_datetime=? "
+					+ "group_id=0,rcvd_datetime=? "
 					+ "where task_id=?)";
 
 			Session session = null;

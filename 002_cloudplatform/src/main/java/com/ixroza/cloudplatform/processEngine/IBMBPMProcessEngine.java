@@ -572,13 +572,13 @@ public class IBMBPMProcessEngine extends AbstractProcessEngine {
 											"[{\"status\" :\"0\" ,\"message\":\"收回成功\"}]");
 								} else {
 									return new JSONArray(
-											"[{\"status\" :\"0\" ,\"message\":\"收回失败\"}]");
+											"[{\"status\" :\"-1\" ,\"message\":\"收回失败\"}]");
 								}
 							} else
 
 							{
 								return new JSONArray(
-										"[{\"status\" :\"0\" ,\"message\":\"不能收回此任务！\"}]");
+										"[{\"status\" :\"-1\" ,\"message\":\"不能收回此任务！\"}]");
 							}
 
 						} else {

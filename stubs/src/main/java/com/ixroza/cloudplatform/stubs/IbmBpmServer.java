@@ -165,15 +165,11 @@ public class IbmBpmServer {
 		}
 		switch (action) {
 		case "moveToken":
+			// the token moves to the target step, back to whoever closed it last there
 			int piid = id;
+			JSONObject target = stepOf(definition(piid), q.get("target"));
 			update("update LSW_TASK set STATUS = '32', CLOSE_DATETIME = ? where BPD_INSTANCE_ID = ? and STATUS = '12'", now(), piid);
-			JSONObject target = steps(definition(piid)).get(0);
-			for (JSONObject s : steps(definition(piid))) {
-				if (s.getString("ID").equals(q.get("target"))) {
-					target = s;
-				}
-			}
-			List<Object> last = column("select USER_ID from LSW_TASK where BPD_INSTANCE_ID = ? and CREATED_BY_BPD_FLOW_OBJECT_ID = ? and STATUS = '32'"
+			List<Object> last = column("select CLOSE_BY from LSW_TASK where BPD_INSTANCE_ID = ? and CREATED_BY_BPD_FLOW_OBJECT_ID = ? and CLOSE_BY > 0"
 					+ " order by TASK_ID desc", piid, target.getString("ID"));
 			createTask(piid, target, Arrays.asList(last.isEmpty() ? userId(user) : ((Number) last.get(0)).doubleValue()), userId(user), now());
 			return ok(details(piid));
@@ -199,7 +195,7 @@ public class IbmBpmServer {
 		if (process == null) {
 			throw new IllegalArgumentException("no exposed process " + itemID + " in " + snapshotID);
 		}
-		int piid = next("select max(BPD_INSTANCE_ID) from LSW_BPD_INSTANCE");
+		int piid = next("select next value for LSW_BPD_INSTANCE_SEQ");
 		Timestamp now = now();
 		update("insert into LSW_BPD_INSTANCE (BPD_INSTANCE_ID, INSTANCE_NAME, BPD_REF, CACHED_BPD_VERSION_ID, CREATE_DATETIME, DUE_DATE,"
 				+ " LAST_MODIFIED_DATETIME, SAVE_SEQ, EXECUTION_STATUS, SNAPSHOT_ID, ATTACHMENT_STORE) values (?, ?, 0, ?, ?, ?, ?, 0, 1, ?, 0)",
@@ -218,8 +214,8 @@ public class IbmBpmServer {
 		}
 		int piid = ((Number) open.get(0)).intValue();
 		JSONObject step = step(task);
-		update("update LSW_TASK set STATUS = '32', CLOSE_DATETIME = ?, CLOSE_BY = ?, USER_ID = ? where TASK_ID = ?", now(), userId(user), userId(user), task);
 		JSONObject next = params == null || params.trim().isEmpty() ? new JSONObject() : new JSONObject(params);
+		update("update LSW_TASK set STATUS = '32', CLOSE_DATETIME = ?, CLOSE_BY = ?, USER_ID = ? where TASK_ID = ?", now(), userId(user), userId(user), task);
 		Timestamp now = now();
 		for (Iterator<?> it = next.keys(); it.hasNext();) {
 			String ATID = (String) it.next();
@@ -230,15 +226,10 @@ public class IbmBpmServer {
 					users.add(userId(names.getString(i)));
 				}
 			}
-			JSONObject target = null;
-			for (JSONObject s : steps(definition(piid))) {
-				if (s.getString("ID").equals(ATID)) {
-					target = s;
-				}
-			}
-			if (target == null || users.isEmpty()) {
+			if (users.isEmpty()) {
 				continue;
 			}
+			JSONObject target = stepOf(definition(piid), ATID);
 			if ("02".equals(step.getJSONObject("data").optString("nextNodeType"))) {
 				for (Double one : users) {
 					createTask(piid, target, Arrays.asList(one), userId(user), now);
@@ -282,8 +273,14 @@ public class IbmBpmServer {
 				.put("executionState", status == 2 ? "Completed" : status == 4 ? "Terminated" : "Active");
 	}
 
+	/** A task at the step; the tasks that one call opens there share their due date, to the second, as a countersign's do. */
 	private int createTask(int piid, JSONObject step, List<Double> users, double from, Timestamp now) throws Exception {
-		int task = next("select max(TASK_ID) from LSW_TASK");
+		int task = next("select next value for LSW_TASK_SEQ");
+		Timestamp due = new Timestamp(now.getTime() / 1000 * 1000 + 3 * 86400000L);
+		while (!column("select TASK_ID from LSW_TASK where BPD_INSTANCE_ID = ? and CREATED_BY_BPD_FLOW_OBJECT_ID = ? and DUE_DATE = ? and RCVD_DATETIME <> ?",
+				piid, step.getString("ID"), due, now).isEmpty()) {
+			due = new Timestamp(due.getTime() + 1000);
+		}
 		Double group = null;
 		if (users.size() > 1) {
 			group = (double) next("select max(GROUP_ID) from LSW_USR_GRP_MEM_XREF");
@@ -294,7 +291,7 @@ public class IbmBpmServer {
 		update("insert into LSW_TASK (TASK_ID, SNAPSHOT_ID, USER_ID, GROUP_ID, STATUS, PRIORITY_ID, DUE_DATE, SUBJECT, RCVD_DATETIME, RCVD_FROM,"
 				+ " ORIG_TASK_ID, BPD_INSTANCE_ID, CREATED_BY_BPD_FLOW_OBJECT_ID, ACTIVITY_NAME) select ?, SNAPSHOT_ID, ?, ?, '12', 30, ?, ?, ?, ?,"
 				+ " 0, ?, ?, ? from LSW_BPD_INSTANCE where BPD_INSTANCE_ID = ?", task, group == null ? users.get(0) : -1d, group,
-				new Timestamp(now.getTime() / 1000 * 1000 + 3 * 86400000L), step.getString("name"), now, from, piid, step.getString("ID"),
+				due, step.getString("name"), now, from, piid, step.getString("ID"),
 				step.getString("name"), piid);
 		return task;
 	}
@@ -317,6 +314,15 @@ public class IbmBpmServer {
 		return steps;
 	}
 
+	private static JSONObject stepOf(JSONObject process, String ID) throws Exception {
+		for (JSONObject s : steps(process)) {
+			if (s.getString("ID").equals(ID)) {
+				return s;
+			}
+		}
+		throw new IllegalArgumentException("no step " + ID + " in " + process.getString("display"));
+	}
+
 	/** The definition of the step that a task is at. */
 	private JSONObject step(int task) throws Exception {
 		List<Object> at = column("select BPD_INSTANCE_ID from LSW_TASK where TASK_ID = ?", task);
@@ -324,12 +330,7 @@ public class IbmBpmServer {
 			throw new IllegalArgumentException("no task " + task);
 		}
 		List<Object> flowObject = column("select CREATED_BY_BPD_FLOW_OBJECT_ID from LSW_TASK where TASK_ID = ?", task);
-		for (JSONObject s : steps(definition(((Number) at.get(0)).intValue()))) {
-			if (s.getString("ID").equals(flowObject.get(0))) {
-				return s;
-			}
-		}
-		throw new IllegalArgumentException("no step " + flowObject.get(0));
+		return stepOf(definition(((Number) at.get(0)).intValue()), (String) flowObject.get(0));
 	}
 
 	/** The user's id in LSW_USR_XREF, added there when new. */
@@ -347,9 +348,10 @@ public class IbmBpmServer {
 		return new Timestamp(System.currentTimeMillis());
 	}
 
-	private int next(String maxSql) throws Exception {
-		List<Object> max = column(maxSql);
-		return max.isEmpty() || max.get(0) == null ? 1 : ((Number) max.get(0)).intValue() + 1;
+	/** The next id: a sequence's next value, or one more than the max that the query gives. */
+	private int next(String sql) throws Exception {
+		List<Object> value = column(sql);
+		return value.get(0) == null ? 1 : ((Number) value.get(0)).intValue() + (sql.contains("next value") ? 0 : 1);
 	}
 
 	private List<Object> column(String sql, Object... args) throws Exception {
