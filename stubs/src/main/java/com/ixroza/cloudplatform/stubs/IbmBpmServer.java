@@ -40,7 +40,6 @@ public class IbmBpmServer {
 	private final Map<String, String> passwords = new HashMap<String, String>();
 	private final List<String> adminPasswords;
 	private final String admin;
-	private final HttpServer server;
 
 	private IbmBpmServer(String host, int port, DataSource db, String definitionsResource, String admin, String... adminPasswords)
 			throws Exception {
@@ -59,7 +58,7 @@ public class IbmBpmServer {
 			userId(user);
 		}
 		userId(admin);
-		server = HttpServer.create(new InetSocketAddress(host, port), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress(host, port), 0);
 		server.createContext(REST, this::handle);
 		server.start();
 	}
@@ -72,10 +71,6 @@ public class IbmBpmServer {
 	public static IbmBpmServer start(String host, int port, DataSource db, String definitionsResource, String admin, String... adminPasswords)
 			throws Exception {
 		return new IbmBpmServer(host, port, db, definitionsResource, admin, adminPasswords);
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	private void handle(HttpExchange exchange) throws java.io.IOException {
@@ -253,8 +248,7 @@ public class IbmBpmServer {
 			s.setInt(1, piid);
 			ResultSet rs = s.executeQuery();
 			while (rs.next()) {
-				tasks.put(new JSONObject().put("tkiid", rs.getString(1)).put("flowObjectID", rs.getString(2)).put("name", rs.getString(3))
-						.put("status", "12".equals(rs.getString(4)) ? "Received" : "Closed"));
+				tasks.put(new JSONObject().put("tkiid", rs.getString(1)).put("flowObjectID", rs.getString(2)).put("name", rs.getString(3)));
 				if ("12".equals(rs.getString(4)) && tokens.length() == 0) {
 					tokens.put(new JSONObject().put("tokenId", "T" + rs.getString(1)).put("flowObjectId", rs.getString(2)));
 				}
