@@ -112,6 +112,20 @@ public class LDAPDataObjectTest {
 	}
 
 	@Test
+	public void groupsThatContainEachOtherStillAnswer() throws Exception {
+		groups.add(null, "soa_ldap_group", new JSONArray("[{\"CN_GROUP\":\"Ring1\",\"MEMBER\":\"cn=u1" + USERS + "\"},"
+				+ "{\"CN_GROUP\":\"Ring2\",\"MEMBER\":\"cn=Ring1" + GROUPS + "\"}]"));
+		assertTrue(groups.update(null, "soa_ldap_group",
+				new JSONArray("[{\"CN_GROUP\":\"Ring1\",\"MEMBER\":\"cn=u1" + USERS + ";cn=Ring2" + GROUPS + "\"}]"), null));
+		assertTrue(GroupJudge.isUserInGroup("u1", "Ring2"));
+		assertFalse(GroupJudge.isUserInGroup("u2", "Ring1"));
+		List<String> parents = GroupJudge.fetchAllParentGroupsByUser("u1");
+		Collections.sort(parents);
+		assertEquals(Arrays.asList("All", "Ring1", "Ring2", "Sales"), parents);
+		groups.delete(null, "soa_ldap_group", new JSONArray("[{\"CN_GROUP\":\"Ring1\"},{\"CN_GROUP\":\"Ring2\"}]"));
+	}
+
+	@Test
 	public void groupTree() throws Exception {
 		JSONObject init = groups.fetchTreeInit(null, "soa_ldap_group", fieldMap, eq("CN_GROUP", "All"), null, null);
 		assertEquals(Arrays.asList("All"), values(init.getJSONArray("root"), "CN_GROUP"));

@@ -650,6 +650,7 @@ public class LdapUtil {
 		SearchControls searchCons = initSearchControls(fetchFields, SearchControls.SUBTREE_SCOPE);
 
 		result = search(ldapConn, baseDN, filter, searchCons);
+		ldapConn.setRequestControls(null);
 		soalog.getLogger().debug("fetchByAttr_result:\t" + result);
 		return result;
 	}
@@ -668,6 +669,10 @@ public class LdapUtil {
 	 * @throws Exception
 	 */
 	public static JSONArray fetchAllChildNodes(LdapContext ldapConn, String[] fetchFields, String dataObjectName, JSONArray jsonArray) throws Exception {
+		return fetchAllChildNodes(ldapConn, fetchFields, dataObjectName, jsonArray, new ArrayList<String>());
+	}
+
+	private static JSONArray fetchAllChildNodes(LdapContext ldapConn, String[] fetchFields, String dataObjectName, JSONArray jsonArray, List<String> visited) throws Exception {
 		JSONArray result = new JSONArray();
 
 		LdapDataObjectType ldapDOType = LdapDataObjectType.valueOf(dataObjectName);
@@ -697,8 +702,11 @@ public class LdapUtil {
 						JSONArray groupJson = fetchByDn(ldapConn, "Ldap_Groups", null, condition);
 						JSONArrayUtil.Combine(result, groupJson);
 						// 递归查询
-						JSONArray childJsons = fetchAllChildNodes(ldapConn, fetchFields, "Ldap_Groups", groupJson);
-						JSONArrayUtil.Combine(result, childJsons);
+						if (!visited.contains(members[j].toLowerCase())) {
+							visited.add(members[j].toLowerCase());
+							JSONArray childJsons = fetchAllChildNodes(ldapConn, fetchFields, "Ldap_Groups", groupJson, visited);
+							JSONArrayUtil.Combine(result, childJsons);
+						}
 
 					}
 				}
@@ -892,7 +900,7 @@ public class LdapUtil {
 					if ((!dataObjectName.equals("Ldap_Users")) && key.equals(getMemberFieldName(ldapDOType))) {
 						String[] values = value.split(";");
 						attr = new BasicAttribute(key);
-						if (values.length == 1 && values[0].equals("null")) {
+						if (values.length == 1 && (values[0].equals("null") || values[0].trim().equals(""))) {
 							remove_attrs.put(attr);
 							continue;
 						}
@@ -925,10 +933,10 @@ public class LdapUtil {
 
 			if (ldap_dn.equalsIgnoreCase(baseDN)) {
 				soalog.getLogger().debug("Ldap_GroupsAndUsers>>>>>>Ldap_Groups");
-				LdapUtil.updateOneEntry(ldapConn, "Ldap_Groups", uploadObj);
+				return LdapUtil.updateOneEntry(ldapConn, "Ldap_Groups", uploadObj);
 			} else {
 				soalog.getLogger().debug("Ldap_GroupsAndUsers>>>>>>Ldap_Users");
-				LdapUtil.updateOneEntry(ldapConn, "Ldap_Users", uploadObj);
+				return LdapUtil.updateOneEntry(ldapConn, "Ldap_Users", uploadObj);
 			}
 		}
 
@@ -975,7 +983,7 @@ public class LdapUtil {
 			AbstractCondition condition = new BaseCondition(getDn(), CompareOperatorType.equals, dn);
 			JSONArray json = fetchByDn(ldapConn, dataObjectName, null, condition);
 
-			if (null != json) {// 判断是否已存在，若存在,删除节点,并更新相关信息
+			if (json.length() > 0) {// 判断是否已存在，若存在,删除节点,并更新相关信息
 				ldapConn.destroySubcontext(dn);
 				updateRelationElements(ldapConn, dataObjectName, dn);
 				flag = true;
@@ -1043,6 +1051,9 @@ public class LdapUtil {
 		String memberFieldName = getMemberFieldName(ldapDOType);
 		AbstractCondition cond = new BaseCondition(getDnFieldName(ldapDOType), CompareOperatorType.equals, role);
 		JSONArray jsonArray = fetchByAttr(ldapConn, "Ldap_Roles", null, cond, null, null);
+		if (jsonArray.length() == 0 || !jsonArray.getJSONObject(0).has(memberFieldName)) {
+			return false;
+		}
 		JSONObject jsonObject = jsonArray.getJSONObject(0);// 只取第一条数据
 		// CN=Group3,OU=DATACENTER,O=SOA
 		String members = jsonObject.get(memberFieldName) + "";
@@ -1078,6 +1089,9 @@ public class LdapUtil {
 		// 查询条件：根据元素的DN字段值
 		AbstractCondition cond = new BaseCondition(getDnFieldName(ldapDOType), CompareOperatorType.equals, e);
 		JSONArray json = fetchByAttr(ldapConn, eType, null, cond, null, null);
+		if (json.length() == 0) {
+			return false;
+		}
 
 		JSONObject eobj = json.getJSONObject(0);
 		String DN = eobj.get(getDn()) + "";
@@ -1112,6 +1126,10 @@ public class LdapUtil {
 	 * @throws Exception
 	 */
 	private static JSONArray fetchParentNode(LdapContext ldapConn, String dn, String parentDN) throws Exception {
+		return fetchParentNode(ldapConn, dn, parentDN, new ArrayList<String>());
+	}
+
+	private static JSONArray fetchParentNode(LdapContext ldapConn, String dn, String parentDN, List<String> visited) throws Exception {
 		JSONArray result = new JSONArray();
 		JSONArray jsonArray = new JSONArray();
 		LdapDataObjectType ldapDOType = LdapDataObjectType.valueOf("Ldap_Groups");
@@ -1127,8 +1145,9 @@ public class LdapUtil {
 				JSONObject obj = json.getJSONObject(i);
 				// CN=Group3,OU=DATACENTER,O=SOA
 				String objDN = obj.get(getDn()) + "";
-				if (!(parentDN.equals(objDN))) {
-					JSONArray jsonT = fetchParentNode(ldapConn, objDN, parentDN);
+				if (!(parentDN.equals(objDN)) && !visited.contains(objDN.toLowerCase())) {
+					visited.add(objDN.toLowerCase());
+					JSONArray jsonT = fetchParentNode(ldapConn, objDN, parentDN, visited);
 					JSONArrayUtil.Combine(jsonArray, jsonT);
 				}
 			}
@@ -1217,7 +1236,18 @@ public class LdapUtil {
 				JSONObject obj = jsonArray.getJSONObject(i);
 				String memberFieldName = getMemberFieldName(doType);
 				String members = ObjectUtil.ObjectToString(obj.get(memberFieldName));
-				obj.put(memberFieldName, members.replace(dn, "")); // 把对应关联的组成员或角色成员去除
+				String[] memberList = members.split(";");
+				StringBuilder remain = new StringBuilder();
+				for (String m : memberList) {
+					if (m.equalsIgnoreCase(dn)) {
+						continue;
+					}
+					if (remain.length() > 0) {
+						remain.append(";");
+					}
+					remain.append(m);
+				}
+				obj.put(memberFieldName, remain.toString()); // 把对应关联的组成员或角色成员去除
 				obj.remove("objectClass");
 				// 更新组,角色相关信息
 				updateOneEntry(ldapConn, dataObjectName, obj);
