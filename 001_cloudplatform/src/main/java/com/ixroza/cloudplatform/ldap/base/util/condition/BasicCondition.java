@@ -30,8 +30,7 @@ public class BasicCondition implements ICondition {
 	}
 	public String getConditionStringForLdap() {
 		String fieldValue = escapeLdapFilterValue(ObjectUtil.ObjectToString(value));
-		name += comparisonType.getComparisonStringForLdap(fieldValue);
-		return name;
+		return name + comparisonType.getComparisonStringForLdap(fieldValue);
 	}
 
 	private static String escapeLdapFilterValue(String value) {
