@@ -79,7 +79,11 @@ public class LogicCondition implements ICondition {
 			strCondition += getLeftBrackets()
 					+ logicType.getLogicStringForLdap();
 			for (ICondition c : conditions) {
-				strCondition += "(" + c.getConditionStringForLdap() + ")";
+				if (c instanceof LogicCondition) {
+					strCondition += c.getConditionStringForLdap();
+				} else {
+					strCondition += "(" + c.getConditionStringForLdap() + ")";
+				}
 			}
 			strCondition += getRightBrackets();
 
