@@ -141,6 +141,9 @@ public class MQRequesterAdapter {
 				grList.add(getJSONObjectToXML(tableName,
 						(JSONObject) json.get(key)));
 				gr.setSubGroups(key, grList);
+			} else if (json.get(key) != JSONObject.NULL) {
+				// 数值、布尔、数组等类型按字符串形式拼装进去；
+				gr.setFieldValue(key, json.get(key).toString());
 			}
 		}
 		return gr;
@@ -179,6 +182,7 @@ public class MQRequesterAdapter {
 			arr = doResponse(resMo);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return arr;
@@ -227,6 +231,7 @@ public class MQRequesterAdapter {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			throw e;
 		}
 		return arr;
 

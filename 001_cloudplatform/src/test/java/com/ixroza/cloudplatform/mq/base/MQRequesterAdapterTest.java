@@ -27,4 +27,12 @@ public class MQRequesterAdapterTest {
 		}
 		assertEquals(new HashSet<String>(java.util.Arrays.asList("1/S1", "1/S2", "2/S1", "2/S2")), seen);
 	}
+
+	@Test
+	public void requesterSendsNumericAndBooleanValues() throws Exception {
+		JSONArray data = new JSONArray("[{\"ID\":7,\"ACTIVE\":true}]");
+		JSONObject r = new MQRequesterAdapter("DEMO", data, "SYS1", "S1").requester(data).getJSONObject(0);
+		assertEquals("7", r.getString("ID"));
+		assertEquals("true", r.getString("ACTIVE"));
+	}
 }
