@@ -109,6 +109,13 @@ public class RDBDataObjectTest {
 	}
 
 	@Test
+	public void aQuoteInAConditionValueIsKept() throws Exception {
+		doc.add("u9", "DEMO_DOC", new JSONArray("[{\"ID\":\"Q'1\",\"TITLE\":\"O'Brien\"}]"));
+		assertEquals(Arrays.asList("Q'1"), values(doc.fetch(null, "DEMO_DOC", eq("TITLE", "O'Brien"), null, null), "ID"));
+		assertTrue(doc.delete("u9", "DEMO_DOC", new JSONArray("[{\"ID\":\"Q'1\"}]")));
+	}
+
+	@Test
 	public void changesOfALoggedDataObjectWriteTheAuditLog() throws Exception {
 		doc.add("u7", "DEMO_DOC", new JSONArray("[{\"ID\":\"LOG1\",\"TITLE\":\"One\"},{\"ID\":\"LOG2\",\"TITLE\":\"Two\"}]"));
 		List<String> masters = column("SELECT ID FROM SOA_LOG_MASTER WHERE USERID = 'u7' AND DOID = 'DEMO_DOC' AND ACTION = '增加'");

@@ -309,8 +309,11 @@ public abstract class AbstractRDBAccess {
 		java.sql.Statement st = null;
 		List list = null;
 		absConnection.openConnection();
-		list = doSelectSql_RequireConnectionOpened(strSql);
-		absConnection.closeConnection();
+		try {
+			list = doSelectSql_RequireConnectionOpened(strSql);
+		} finally {
+			absConnection.closeConnection();
+		}
 		log.getLogger().debug("doSelectSql方法执行完毕!");
 
 		return list;
@@ -365,8 +368,11 @@ public abstract class AbstractRDBAccess {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		log.getLogger().debug("doSelectSqlAsList方法开始执行，sql语句为:" + strSql);
 		absConnection.openConnection();
-		list = doSecletSqlAsList_RequireConnectionOpened(strSql);
-		absConnection.closeConnection();
+		try {
+			list = doSecletSqlAsList_RequireConnectionOpened(strSql);
+		} finally {
+			absConnection.closeConnection();
+		}
 		log.getLogger().debug("查询完毕，共包含 " + list.size() + " 条记录。");
 		return list;
 	}
@@ -412,8 +418,11 @@ public abstract class AbstractRDBAccess {
 		JSONArray json = null;
 		long start = System.currentTimeMillis();
 		absConnection.openConnection();
-		json = doSelectSqlAsJSON_RequireConnectionOpened(strSql);
-		absConnection.closeConnection();
+		try {
+			json = doSelectSqlAsJSON_RequireConnectionOpened(strSql);
+		} finally {
+			absConnection.closeConnection();
+		}
 		long end = System.currentTimeMillis();
 		log.getLogger().debug(
 				"doSelectSqlAsJSON 查询完毕！共包含" + json.length() + "条记录");
@@ -528,8 +537,11 @@ public abstract class AbstractRDBAccess {
 		log.getLogger().debug("doExecuteSql方法开始执行！sql语句：" + strSql);
 		Integer state = 0;
 		absConnection.openConnection();
-		state = doExecuteSql_RequireConnectionOpened(strSql);
-		absConnection.closeConnection();
+		try {
+			state = doExecuteSql_RequireConnectionOpened(strSql);
+		} finally {
+			absConnection.closeConnection();
+		}
 		log.getLogger().debug("doExecuteSql方法执行完毕！结果为：" + state);
 		return state;
 	}
@@ -545,8 +557,11 @@ public abstract class AbstractRDBAccess {
 		log.getLogger().debug("doExecuteSql方法开始执行！sql语句：" + strSql);
 		Integer state = 0;
 		absConnection.openConnection();
-		state = doExecuteBatchSql_RequireConnectionOpened(strSql);
-		absConnection.closeConnection();
+		try {
+			state = doExecuteBatchSql_RequireConnectionOpened(strSql);
+		} finally {
+			absConnection.closeConnection();
+		}
 		log.getLogger().debug("doExecuteSql方法执行完毕！结果为：" + state);
 		return state;
 	}
@@ -619,9 +634,12 @@ public abstract class AbstractRDBAccess {
 		log.getLogger().debug("添加记录开始!");
 		Integer n = 0;
 		absConnection.openConnection();
-		n = doAddOneRecord_RequireConnectionOpened(tableName, tableField,
-				fieldValue, fieldType);
-		absConnection.closeConnection();
+		try {
+			n = doAddOneRecord_RequireConnectionOpened(tableName, tableField,
+					fieldValue, fieldType);
+		} finally {
+			absConnection.closeConnection();
+		}
 		log.getLogger().debug("添加 记录成功，影响记录条数:" + n);
 		return n;
 	}
@@ -655,9 +673,12 @@ public abstract class AbstractRDBAccess {
 		log.getLogger().debug("更新操作开始执行......");
 		Integer state = 0;
 		absConnection.openConnection();
-		state = doRdbUpdate(tableName, tableField, fieldValue, fieldType,
-				condition);
-		absConnection.closeConnection();
+		try {
+			state = doRdbUpdate(tableName, tableField, fieldValue, fieldType,
+					condition);
+		} finally {
+			absConnection.closeConnection();
+		}
 		return state;
 	}
 
@@ -969,7 +990,7 @@ public abstract class AbstractRDBAccess {
 			if (fieldType[i] == FieldType.Numeric) {
 				updateMid += fieldValue[i] + ",";
 			} else if (fieldType[i] == FieldType.String) {
-				updateMid += "'" + fieldValue[i] + "'" + ",";
+				updateMid += "'" + escapeSqlString(fieldValue[i]) + "'" + ",";
 			} else if (fieldType[i] == FieldType.Date) {
 				updateMid += getDateConversionFuc(fieldValue[i], FieldType.Date)
 						+ ",";
@@ -1015,10 +1036,14 @@ public abstract class AbstractRDBAccess {
 	protected String getSqlValue(String value, FieldType fieldType) {
 		String result = getFieldlValue(value, fieldType);
 		if (fieldType == FieldType.String) {
-			result = "'" + result + "'";
+			result = "'" + escapeSqlString(result) + "'";
 		}
 		log.getLogger().debug("getSqlValue>>>result>>>" + result);
 		return result;
+	}
+
+	private String escapeSqlString(String value) {
+		return value == null ? null : value.replace("'", "''");
 	}
 
 	/**
@@ -1265,7 +1290,7 @@ public abstract class AbstractRDBAccess {
 			FieldType fieldType, CompareOperatorType compareOperator,
 			String className) {
 		String result = "";
-		result = getFieldlValue(value, fieldType);
+		result = getFieldlValue(fieldType == FieldType.String ? escapeSqlString(value) : value, fieldType);
 		switch (compareOperator) {
 		case contains:
 			result = "%" + result.toLowerCase() + "%";
@@ -1558,8 +1583,11 @@ public abstract class AbstractRDBAccess {
 			JSONArray addData) throws SOAException {
 		JSONArray json = null;
 		absConnection.openConnection();
-		json = this.rdbAdd_RequireConnectionOpened(tableName, fields, addData);
-		absConnection.closeConnection();
+		try {
+			json = this.rdbAdd_RequireConnectionOpened(tableName, fields, addData);
+		} finally {
+			absConnection.closeConnection();
+		}
 		return json;
 	}
 
@@ -1598,8 +1626,12 @@ public abstract class AbstractRDBAccess {
 			AbstractCondition fetchCondition) throws SOAException {
 		boolean delResult = false;
 		absConnection.openConnection();
-		int result = this.rdb_del(tableName, fields, fetchCondition);
-		absConnection.closeConnection();
+		int result = 0;
+		try {
+			result = this.rdb_del(tableName, fields, fetchCondition);
+		} finally {
+			absConnection.closeConnection();
+		}
 		if (result != 0) {
 			delResult = true;
 		}
@@ -1689,12 +1721,15 @@ public abstract class AbstractRDBAccess {
 			throws SOAException {
 		boolean updateResult = false;
 		absConnection.openConnection();
-		int result = this.rdb_update(tableName, fields, updateData,
-				updateCondtion);
-		if (result != 0) {
-			updateResult = true;
+		try {
+			int result = this.rdb_update(tableName, fields, updateData,
+					updateCondtion);
+			if (result != 0) {
+				updateResult = true;
+			}
+		} finally {
+			absConnection.closeConnection();
 		}
-		absConnection.closeConnection();
 		return updateResult;
 	}
 
@@ -1893,11 +1928,14 @@ public abstract class AbstractRDBAccess {
 		boolean result = false;
 		try {
 			absConnection.openConnection();
-			Connection con = absConnection.getConnection();
-			Statement statement = con.createStatement();
-			statement.execute(sql);
-			result = true;
-			absConnection.closeConnection();
+			try {
+				Connection con = absConnection.getConnection();
+				Statement statement = con.createStatement();
+				statement.execute(sql);
+				result = true;
+			} finally {
+				absConnection.closeConnection();
+			}
 		} catch (SOAException e) {
 			e.printStackTrace();
 		} catch (SQLException e) {
@@ -1914,14 +1952,17 @@ public abstract class AbstractRDBAccess {
 		System.out.println("getData=====>" + sql);
 		try {
 			absConnection.openConnection();
-			Connection con = absConnection.getConnection();
-			Statement statement = con.createStatement();
-			ResultSet rst = statement.executeQuery(sql);
-			if (rst.next()) {
-				System.err.println("next true");
-				result = rst.getString("total");
+			try {
+				Connection con = absConnection.getConnection();
+				Statement statement = con.createStatement();
+				ResultSet rst = statement.executeQuery(sql);
+				if (rst.next()) {
+					System.err.println("next true");
+					result = rst.getString("total");
+				}
+			} finally {
+				absConnection.closeConnection();
 			}
-			absConnection.closeConnection();
 		} catch (SOAException e) {
 			e.printStackTrace();
 			result = "";
@@ -1934,14 +1975,18 @@ public abstract class AbstractRDBAccess {
 	
 	public boolean setIsused(String S, String SFtableName) {
 		boolean result = false;
-		String sql = "update " + SFtableName + " set isused = '1' where doid = " + "'" + S + "'";
+		String sql = "update " + SFtableName + " set isused = '1' where doid = " + "'" + escapeSqlString(S) + "'";
 		log.getLogger().debug("setIsused====>" + sql);
 		try {
 			absConnection.openConnection();
-			Connection con = absConnection.getConnection();
-			Statement statement = con.createStatement();
-			result = statement.execute(sql);
-			absConnection.closeConnection();
+			try {
+				Connection con = absConnection.getConnection();
+				Statement statement = con.createStatement();
+				statement.executeUpdate(sql);
+				result = true;
+			} finally {
+				absConnection.closeConnection();
+			}
 		} catch (SOAException e) {
 			e.printStackTrace();
 			result = false;
@@ -1961,7 +2006,7 @@ public abstract class AbstractRDBAccess {
 		String sql = "SELECT FIELD.FIELDNAME,FIELD.ID FIELDID,FIELD.FIELDTYPENO,FIELD.FIELDLENGTH," +
 				"FIELD.PKFLAG,FIELDTYPE.ORACLEDATATYPE,FIELDTYPE.DB2DATATYPE,FIELDTYPE.SQLSERVERDATATYPE," +
 				"DO.TYPENO FROM SOADOFIELD FIELD JOIN SOADO DO ON DO.ID = FIELD.DOID JOIN SOADOFIELDTYPE " +
-				"FIELDTYPE ON FIELDTYPE.NO = FIELD.FIELDTYPENO WHERE DOID = " + "'" + dataObjectID + "'";
+				"FIELDTYPE ON FIELDTYPE.NO = FIELD.FIELDTYPENO WHERE DOID = " + "'" + escapeSqlString(dataObjectID) + "'";
 		log.getLogger().debug("getFields sql======" + sql);
 		try {
 			List<Map<String, Object>> list = doSecletSqlAsList(sql);
@@ -1983,7 +2028,7 @@ public abstract class AbstractRDBAccess {
 		String sql = "SELECT FIELD.FIELDNAME,FIELD.ID FIELDID,FIELD.FIELDTYPENO,FIELD.FIELDLENGTH," +
 				"FIELD.PKFLAG,FIELDTYPE.ORACLEDATATYPE,FIELDTYPE.DB2DATATYPE,FIELDTYPE.SQLSERVERDATATYPE," +
 				"DO.TYPENO FROM SOADOFIELD FIELD JOIN SOADO DO ON DO.ID = FIELD.DOID JOIN SOADOFIELDTYPE " +
-				"FIELDTYPE ON FIELDTYPE.NO = FIELD.FIELDTYPENO WHERE DOID = " + "'" + dataObjectID + "'" + "and ISUSED != '1'";
+				"FIELDTYPE ON FIELDTYPE.NO = FIELD.FIELDTYPENO WHERE DOID = " + "'" + escapeSqlString(dataObjectID) + "'" + "and ISUSED != '1'";
 		
 		log.getLogger().debug("查询isused不为1的sql======" + sql);
 		try {
@@ -2042,7 +2087,7 @@ public abstract class AbstractRDBAccess {
 	}
 	
 	public void deleteRecords(String dataObjectID) {
-		String sql = "DELETE FROM SOADOFIELD WHERE DOID = " + "'" + dataObjectID + "'" + "and ISUSED = '2'";
+		String sql = "DELETE FROM SOADOFIELD WHERE DOID = " + "'" + escapeSqlString(dataObjectID) + "'" + "and ISUSED = '2'";
 		log.getLogger().debug("查询isused不为1的sql======" + sql);
 		try {
 			this.doExecuteSql(sql);
@@ -2052,7 +2097,7 @@ public abstract class AbstractRDBAccess {
 	}
 	
 	public void deleteNotUseRecord(String dataObjectID) {
-		String sql = "DELETE FROM SOADOFIELD WHERE DOID = " + "'" + dataObjectID + "'" + "and ISUSED = '0'";
+		String sql = "DELETE FROM SOADOFIELD WHERE DOID = " + "'" + escapeSqlString(dataObjectID) + "'" + "and ISUSED = '0'";
 		try {
 			this.doExecuteSql(sql);
 		} catch (SOAException e) {
