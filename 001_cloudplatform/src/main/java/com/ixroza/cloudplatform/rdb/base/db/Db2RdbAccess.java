@@ -167,10 +167,13 @@ public class Db2RdbAccess extends AbstractRDBAccess {
         boolean result = false;
         try {
             absConnection.openConnection();
-            Connection con = absConnection.getConnection();
-            Statement statement = con.createStatement();
-            statement.execute(sql);
-            absConnection.closeConnection();
+            try {
+                Connection con = absConnection.getConnection();
+                Statement statement = con.createStatement();
+                statement.execute(sql);
+            } finally {
+                absConnection.closeConnection();
+            }
             result = true;
         } catch (SOAException e) {
             e.printStackTrace();
@@ -193,24 +196,27 @@ public class Db2RdbAccess extends AbstractRDBAccess {
         log.getLogger().debug(new StringBuilder("fetchTableStructure====>").append(sql).toString());
         try {
             absConnection.openConnection();
-            Connection con = absConnection.getConnection();
-            PreparedStatement statement = con.prepareStatement(sql);
-            statement.setString(1, tableName);
-            ResultSet result = statement.executeQuery();
-            ResultSetMetaData rsmd = result.getMetaData();
-            while (result.next()) {
-                JSONObject jsonObject = new JSONObject();
-                for (int i = 1; i <= rsmd.getColumnCount(); i++) {
-                    try {
-                        jsonObject.put(rsmd.getColumnName(i), result.getObject(i));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+            try {
+                Connection con = absConnection.getConnection();
+                PreparedStatement statement = con.prepareStatement(sql);
+                statement.setString(1, tableName);
+                ResultSet result = statement.executeQuery();
+                ResultSetMetaData rsmd = result.getMetaData();
+                while (result.next()) {
+                    JSONObject jsonObject = new JSONObject();
+                    for (int i = 1; i <= rsmd.getColumnCount(); i++) {
+                        try {
+                            jsonObject.put(rsmd.getColumnName(i), result.getObject(i));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
+                    jsonArray.put(jsonObject);
                 }
-                jsonArray.put(jsonObject);
+                result.close();
+            } finally {
+                absConnection.closeConnection();
             }
-            result.close();
-            absConnection.closeConnection();
         } catch (SOAException e) {
             e.printStackTrace();
         } catch (SQLException e) {
@@ -257,10 +263,13 @@ public class Db2RdbAccess extends AbstractRDBAccess {
             log.getLogger().debug(new StringBuilder("addFields====>").append(sql).toString());
             try {
                 absConnection.openConnection();
-                Connection con = absConnection.getConnection();
-                Statement statement = con.createStatement();
-                statement.execute(sql);
-                absConnection.closeConnection();
+                try {
+                    Connection con = absConnection.getConnection();
+                    Statement statement = con.createStatement();
+                    statement.execute(sql);
+                } finally {
+                    absConnection.closeConnection();
+                }
                 result = true;
             } catch (SOAException e) {
                 e.printStackTrace();
@@ -336,7 +345,7 @@ public class Db2RdbAccess extends AbstractRDBAccess {
         s = s.substring(1, s.length() - 1);
         //如果“，”存在，证明多列修改属性
         if (s.indexOf(",") > -1) {
-            String[] ss = s.split(",");
+            String[] ss = s.split(",(?![^()]*\\))");
             for (int i = 0; i < ss.length; i++) {
                 String s1 = ss[i].trim();
                 String[] s1s = s1.split(" ");
@@ -344,10 +353,13 @@ public class Db2RdbAccess extends AbstractRDBAccess {
                 log.getLogger().debug(new StringBuilder("sql ==============>").append(sql).toString());
                 try {
                     absConnection.openConnection();
-                    Connection con = absConnection.getConnection();
-                    Statement statement = con.createStatement();
-                    statement.execute(sql);
-                    absConnection.closeConnection();
+                    try {
+                        Connection con = absConnection.getConnection();
+                        Statement statement = con.createStatement();
+                        statement.execute(sql);
+                    } finally {
+                        absConnection.closeConnection();
+                    }
                     result = true;
                 } catch (SOAException e) {
                     e.printStackTrace();
@@ -363,10 +375,13 @@ public class Db2RdbAccess extends AbstractRDBAccess {
             log.getLogger().debug(new StringBuilder("sql ==============>").append(sql).toString());
             try {
                 absConnection.openConnection();
-                Connection con = absConnection.getConnection();
-                Statement statement = con.createStatement();
-                statement.execute(sql);
-                absConnection.closeConnection();
+                try {
+                    Connection con = absConnection.getConnection();
+                    Statement statement = con.createStatement();
+                    statement.execute(sql);
+                } finally {
+                    absConnection.closeConnection();
+                }
                 result = true;
             } catch (SOAException e) {
                 e.printStackTrace();
@@ -386,9 +401,10 @@ public class Db2RdbAccess extends AbstractRDBAccess {
         String dropTableSQL = new StringBuilder("DROP TABLE ").append(tableName).toString();
         String creatTableSQL = new StringBuilder("CREATE TABLE ").append(tableName).append(s).toString();
         log.getLogger().debug(new StringBuilder("dropTableSQL====>").append(dropTableSQL).toString());
+        java.sql.Connection con = null;
         try {
             absConnection.openConnection();
-            java.sql.Connection con = absConnection.getConnection();
+            con = absConnection.getConnection();
             // 关闭自动提交，与commit结合实现事务管理
             con.setAutoCommit(false);
             Statement statement = con.createStatement();
@@ -401,6 +417,15 @@ public class Db2RdbAccess extends AbstractRDBAccess {
             e.printStackTrace();
         } catch (SQLException e) {
             e.printStackTrace();
+            try {
+                if (con != null) {
+                    con.rollback();
+                    con.setAutoCommit(true);
+                }
+                absConnection.closeConnection();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
         return result;
     }
@@ -415,11 +440,14 @@ public class Db2RdbAccess extends AbstractRDBAccess {
         boolean result = false;
         try {
             absConnection.openConnection();
-            Connection con = absConnection.getConnection();
-            Statement statement = con.createStatement();
-            statement.execute(sql);
-            result = true;
-            absConnection.closeConnection();
+            try {
+                Connection con = absConnection.getConnection();
+                Statement statement = con.createStatement();
+                statement.execute(sql);
+                result = true;
+            } finally {
+                absConnection.closeConnection();
+            }
         } catch (SOAException e) {
             e.printStackTrace();
         } catch (SQLException e) {
@@ -591,16 +619,19 @@ public class Db2RdbAccess extends AbstractRDBAccess {
     public boolean runCommite(String tableName, JSONArray newFields) {
         boolean result = false;
         getTableSql(newFields);
-        String dropTableSQL = new StringBuilder("reorg table ").append(tableName).toString();
+        String dropTableSQL = new StringBuilder("CALL SYSPROC.ADMIN_CMD('reorg table ").append(tableName).append("')").toString();
         try {
             absConnection.openConnection();
-            java.sql.Connection con = absConnection.getConnection();
-            // 关闭自动提交，与commit结合实现事务管理
-            con.setAutoCommit(false);
-            Statement statement = con.createStatement();
-            statement.execute(dropTableSQL);
-            con.commit();
-            absConnection.closeConnection();
+            try {
+                java.sql.Connection con = absConnection.getConnection();
+                // 关闭自动提交，与commit结合实现事务管理
+                con.setAutoCommit(false);
+                Statement statement = con.createStatement();
+                statement.execute(dropTableSQL);
+                con.commit();
+            } finally {
+                absConnection.closeConnection();
+            }
             result = true;
         } catch (SOAException e) {
             e.printStackTrace();
@@ -620,14 +651,17 @@ public class Db2RdbAccess extends AbstractRDBAccess {
         String count = null;
         try {
             absConnection.openConnection();
-            Connection con = absConnection.getConnection();
-            PreparedStatement statement = con.prepareStatement(sql1);
-            statement.setString(1, dataObjectID);
-            ResultSet rst = statement.executeQuery();
-            while (rst.next()) {
-                count = rst.getString("total");
+            try {
+                Connection con = absConnection.getConnection();
+                PreparedStatement statement = con.prepareStatement(sql1);
+                statement.setString(1, dataObjectID);
+                ResultSet rst = statement.executeQuery();
+                while (rst.next()) {
+                    count = rst.getString("total");
+                }
+            } finally {
+                absConnection.closeConnection();
             }
-            absConnection.closeConnection();
         } catch (SOAException e) {
             e.printStackTrace();
             count = "";
@@ -648,13 +682,16 @@ public class Db2RdbAccess extends AbstractRDBAccess {
         log.getLogger().debug(new StringBuilder("getData====>").append(sql2).toString());
         try {
             absConnection.openConnection();
-            Connection con = absConnection.getConnection();
-            Statement statement = con.createStatement();
-            ResultSet rst = statement.executeQuery(sql2);
-            while (rst.next()) {
-                result = rst.getString("total");
+            try {
+                Connection con = absConnection.getConnection();
+                Statement statement = con.createStatement();
+                ResultSet rst = statement.executeQuery(sql2);
+                while (rst.next()) {
+                    result = rst.getString("total");
+                }
+            } finally {
+                absConnection.closeConnection();
             }
-            absConnection.closeConnection();
         } catch (SOAException e) {
             e.printStackTrace();
             result = "";
