@@ -133,7 +133,7 @@ public class OracleRdbAccess extends AbstractRDBAccess{
 			AbstractCondition fetchCondition, DataScope fetchScope,
 			DataOrder[] fetchOrder) {
 		StringBuffer buf = new StringBuffer();
-		buf.append("select * from (select ");
+		buf.append("select * from (select a.*,rownum rn from (select ");
 		String selectFieldList = "";
 		for (int k = 0; k < fields.length; k++) {
 			selectFieldList += getSelectFieldList(fields[k]);
@@ -143,7 +143,7 @@ public class OracleRdbAccess extends AbstractRDBAccess{
 		selectFieldList = selectFieldList.substring(0,
 				selectFieldList.length() - 1);
 		buf.append(selectFieldList);
-		buf.append(" ,rownum rn from ");
+		buf.append(" from ");
 		String tablelist = "";
 		for (int i = 0; i < tableName.length; i++) {
 			tablelist += tableName[i] + ",";
@@ -157,13 +157,13 @@ public class OracleRdbAccess extends AbstractRDBAccess{
 			buf.append(" and ");
 			buf.append(unionCondition);
 		}
+		//获取排序条件sql
+		if (fetchOrder != null) {
+			buf.append(" " + getSelectOrderListToSql(fetchOrder));
+		}
+		buf.append(") a");
 		if (fetchScope != null) {
-			buf.append(" and ");
-			buf.append("rownum<=" + fetchScope.getEndNum());
-			//获取排序条件sql
-			if (fetchOrder != null) {
-				buf.append(" " + getSelectOrderListToSql(fetchOrder));
-			}
+			buf.append(" where rownum<=" + fetchScope.getEndNum());
 			buf.append(") where ");
 			buf.append("rn>=" + fetchScope.getStartNum());
 		} else {
@@ -186,11 +186,17 @@ public class OracleRdbAccess extends AbstractRDBAccess{
 		boolean result = false;
 		try {
 			absConnection.openConnection();
-			Connection con = absConnection.getConnection();
-			Statement statement = con.createStatement();
-
-			statement.execute(sql);	
-			absConnection.closeConnection();
+			try {
+				Connection con = absConnection.getConnection();
+				Statement statement = con.createStatement();
+				try {
+					statement.execute(sql);
+				} finally {
+					statement.close();
+				}
+			} finally {
+				absConnection.closeConnection();
+			}
 			result = true;
 		} catch (SOAException e) {
 			e.printStackTrace();
@@ -277,11 +283,17 @@ public class OracleRdbAccess extends AbstractRDBAccess{
 		log.getLogger().debug("oracle RdbAccess modifyType====>" + sql);		
 		try {
 			absConnection.openConnection();
-			Connection con = absConnection.getConnection();
-			Statement statement = con.createStatement();
-
-			statement.execute(sql);	
-			absConnection.closeConnection();
+			try {
+				Connection con = absConnection.getConnection();
+				Statement statement = con.createStatement();
+				try {
+					statement.execute(sql);
+				} finally {
+					statement.close();
+				}
+			} finally {
+				absConnection.closeConnection();
+			}
 			result = true;
 		} catch (SOAException e) {
 			e.printStackTrace();
@@ -305,11 +317,17 @@ public class OracleRdbAccess extends AbstractRDBAccess{
 		log.getLogger().debug("oracle RdbAccess deleteFields====>" + sql);		
 		try {
 			absConnection.openConnection();
-			Connection con = absConnection.getConnection();
-			Statement statement = con.createStatement();
-
-			statement.execute(sql);	
-			absConnection.closeConnection();
+			try {
+				Connection con = absConnection.getConnection();
+				Statement statement = con.createStatement();
+				try {
+					statement.execute(sql);
+				} finally {
+					statement.close();
+				}
+			} finally {
+				absConnection.closeConnection();
+			}
 			result = true;
 		} catch (SOAException e) {
 			e.printStackTrace();
@@ -368,11 +386,17 @@ public class OracleRdbAccess extends AbstractRDBAccess{
 			log.getLogger().debug("oracle RdbAccess addFields====>" + sql);		
 			try {
 				absConnection.openConnection();
-				Connection con = absConnection.getConnection();
-				Statement statement = con.createStatement();
-		
-				statement.execute(sql);	
-				absConnection.closeConnection();
+				try {
+					Connection con = absConnection.getConnection();
+					Statement statement = con.createStatement();
+					try {
+						statement.execute(sql);
+					} finally {
+						statement.close();
+					}
+				} finally {
+					absConnection.closeConnection();
+				}
 				result = true;
 			} catch (SOAException e) {
 				e.printStackTrace();
@@ -527,24 +551,31 @@ public class OracleRdbAccess extends AbstractRDBAccess{
 		log.getLogger().debug("oracle RdbAccess fetchTableStructure====>" + sql);		
 		try {
 			absConnection.openConnection();
-			Connection con = absConnection.getConnection();
-			PreparedStatement statement = con.prepareStatement(sql);
-			statement.setString(1, tableName.toUpperCase());
-			ResultSet result = statement.executeQuery();
-			ResultSetMetaData rsmd = result.getMetaData();
-			while(result.next()){
-				JSONObject jsonObject = new JSONObject();			
-				for (int i = 1; i <= rsmd.getColumnCount(); i++) {
-					try {
-						jsonObject.put(rsmd.getColumnName(i), result.getObject(i));
-					} catch (JSONException e) {
-						e.printStackTrace();
+			try {
+				Connection con = absConnection.getConnection();
+				PreparedStatement statement = con.prepareStatement(sql);
+				try {
+					statement.setString(1, tableName.toUpperCase());
+					ResultSet result = statement.executeQuery();
+					ResultSetMetaData rsmd = result.getMetaData();
+					while(result.next()){
+						JSONObject jsonObject = new JSONObject();
+						for (int i = 1; i <= rsmd.getColumnCount(); i++) {
+							try {
+								jsonObject.put(rsmd.getColumnName(i), result.getObject(i));
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						} // for
+						jsonArray.put(jsonObject);
 					}
-				} // for
-				jsonArray.put(jsonObject);
+					result.close();
+				} finally {
+					statement.close();
+				}
+			} finally {
+				absConnection.closeConnection();
 			}
-			result.close();
-			absConnection.closeConnection();
 			return jsonArray;
 		} catch (SOAException e) {
 			e.printStackTrace();
@@ -567,16 +598,24 @@ public class OracleRdbAccess extends AbstractRDBAccess{
 		String count = null;
 		try {
 			absConnection.openConnection();
-			Connection con = absConnection.getConnection();
-			PreparedStatement statement = con.prepareStatement(sql);
-			statement.setString(1, dataObjectID);
-			ResultSet rst = statement.executeQuery();
+			try {
+				Connection con = absConnection.getConnection();
+				PreparedStatement statement = con.prepareStatement(sql);
+				try {
+					statement.setString(1, dataObjectID);
+					ResultSet rst = statement.executeQuery();
 			
 
-			while (rst.next()) {
-				count = rst.getString("total");
+					while (rst.next()) {
+						count = rst.getString("total");
+					}
+					rst.close();
+				} finally {
+					statement.close();
+				}
+			} finally {
+				absConnection.closeConnection();
 			}
-			absConnection.closeConnection();
 			return count;
 		} catch (SOAException e) {
 			e.printStackTrace();
