@@ -165,7 +165,7 @@ public class SqlserverRdbAccess extends AbstractRDBAccess {
 			}
 		}
 		log.getLogger().debug("SqlserverRdbAccess getPrimarykey===========" + primarykey);
-		primarykey = primarykey.substring(0, primarykey.length() - 1);
+		primarykey = primarykey.length() > 0 ? primarykey.substring(0, primarykey.length() - 1) : "(select null)";
 
 		return primarykey;
 	}
@@ -189,10 +189,13 @@ public class SqlserverRdbAccess extends AbstractRDBAccess {
 		boolean result = false;
 		try {
 			absConnection.openConnection();
-			Connection con = absConnection.getConnection();
-			Statement statement = con.createStatement();
-			statement.execute(sql);
-			absConnection.closeConnection();
+			try {
+				Connection con = absConnection.getConnection();
+				Statement statement = con.createStatement();
+				statement.execute(sql);
+			} finally {
+				absConnection.closeConnection();
+			}
 			result = true;
 		} catch (SOAException e) {
 			e.printStackTrace();
@@ -223,26 +226,29 @@ public class SqlserverRdbAccess extends AbstractRDBAccess {
 		log.getLogger().debug("SqlserverRdbAccess fetchTableStructure====>" + sql);
 		try {
 			absConnection.openConnection();
-			Connection con = absConnection.getConnection();
-			PreparedStatement statement = con.prepareStatement(sql);
-			statement.setString(1, tableName.toUpperCase());
-			ResultSet result = statement.executeQuery();
-			ResultSetMetaData rsmd = result.getMetaData();// 元数据信息
-			while (result.next()) {
-				JSONObject jsonObject = new JSONObject();
-				for (int i = 1; i <= rsmd.getColumnCount(); i++) {
-					try {
-						System.out.println(rsmd.getColumnName(i));
-						System.out.println(result.getObject(i));
-						jsonObject.put(rsmd.getColumnName(i), result.getObject(i));
-					} catch (JSONException e) {
-						e.printStackTrace();
+			try {
+				Connection con = absConnection.getConnection();
+				PreparedStatement statement = con.prepareStatement(sql);
+				statement.setString(1, tableName.toUpperCase());
+				ResultSet result = statement.executeQuery();
+				ResultSetMetaData rsmd = result.getMetaData();// 元数据信息
+				while (result.next()) {
+					JSONObject jsonObject = new JSONObject();
+					for (int i = 1; i <= rsmd.getColumnCount(); i++) {
+						try {
+							System.out.println(rsmd.getColumnName(i));
+							System.out.println(result.getObject(i));
+							jsonObject.put(rsmd.getColumnName(i), result.getObject(i));
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
+					jsonArray.put(jsonObject);
 				}
-				jsonArray.put(jsonObject);
+				result.close();
+			} finally {
+				absConnection.closeConnection();
 			}
-			result.close();
-			absConnection.closeConnection();
 			return jsonArray;
 		} catch (SOAException e) {
 			e.printStackTrace();
@@ -297,7 +303,8 @@ public class SqlserverRdbAccess extends AbstractRDBAccess {
 		}
 		selectFieldList = selectFieldList.substring(0, selectFieldList.length() - 1);
 		buf.append(selectFieldList);
-		buf.append(" ,rownum rn from ");
+		String strOrder = fetchOrder != null ? getSelectOrderListToSql(fetchOrder) : "";
+		buf.append(" ,row_number() over(" + ("".equals(strOrder) ? "order by (select null)" : strOrder) + ") rn from ");
 		// 表格
 		String tablelist = "";
 		for (int i = 0; i < tableName.length; i++) {
@@ -315,16 +322,12 @@ public class SqlserverRdbAccess extends AbstractRDBAccess {
 		}
 		// 分页
 		if (fetchScope != null) {
-			buf.append(" and ");
-			buf.append("rownum<=" + fetchScope.getEndNum());
-			if (fetchOrder != null) {
-				buf.append(" " + getSelectOrderListToSql(fetchOrder));
-			}
-			buf.append(") where ");
-			buf.append("rn>=" + fetchScope.getStartNum());
+			buf.append(") as t where ");
+			buf.append("rn>=" + fetchScope.getStartNum() + " and rn<=" + fetchScope.getEndNum());
 		} else {
-			buf.append(")");
+			buf.append(") as t");
 		}
+		buf.append(" order by rn");
 
 		log.getLogger().debug("SqlserverRdbAccess getMultiTableQuerySql" + " 联合查询的sql语句为=============" + buf);
 
@@ -416,10 +419,13 @@ public class SqlserverRdbAccess extends AbstractRDBAccess {
 			log.getLogger().debug("SqlserverRdbAccess addFields addFields====>" + sql);
 			try {
 				absConnection.openConnection();
-				Connection con = absConnection.getConnection();
-				Statement statement = con.createStatement();
-				statement.execute(sql);
-				absConnection.closeConnection();
+				try {
+					Connection con = absConnection.getConnection();
+					Statement statement = con.createStatement();
+					statement.execute(sql);
+				} finally {
+					absConnection.closeConnection();
+				}
 				result = true;
 			} catch (SOAException e) {
 				e.printStackTrace();
@@ -455,10 +461,13 @@ public class SqlserverRdbAccess extends AbstractRDBAccess {
 		log.getLogger().debug("SqlserverRdbAccess deleteFields deleteFields====>" + sql);
 		try {
 			absConnection.openConnection();
-			Connection con = absConnection.getConnection();
-			Statement statement = con.createStatement();
-			statement.execute(sql);
-			absConnection.closeConnection();
+			try {
+				Connection con = absConnection.getConnection();
+				Statement statement = con.createStatement();
+				statement.execute(sql);
+			} finally {
+				absConnection.closeConnection();
+			}
 			result = true;
 		} catch (SOAException e) {
 			e.printStackTrace();
@@ -550,16 +559,23 @@ public class SqlserverRdbAccess extends AbstractRDBAccess {
 
 	public boolean modifyType(String tableName, JSONArray newFields) {
 		boolean result = false;
-		String s = getTableSql(newFields);
-		s = s.substring(1, s.length() - 1);
-		String sql = "ALTER TABLE " + tableName + " ALTER COLUMN " + s;
-		log.getLogger().debug("SqlserverRdbAccess modifyType modifyType====>" + sql);
 		try {
 			absConnection.openConnection();
-			Connection con = absConnection.getConnection();
-			Statement statement = con.createStatement();
-			statement.execute(sql);
-			absConnection.closeConnection();
+			try {
+				Connection con = absConnection.getConnection();
+				Statement statement = con.createStatement();
+				for (int i = 0; i < newFields.length(); i++) {
+					JSONArray one = new JSONArray();
+					one.put(newFields.opt(i));
+					String s = getTableSql(one);
+					s = s.substring(1, s.length() - 1).replace(" Primary Key ", " ");
+					String sql = "ALTER TABLE " + tableName + " ALTER COLUMN " + s;
+					log.getLogger().debug("SqlserverRdbAccess modifyType modifyType====>" + sql);
+					statement.execute(sql);
+				}
+			} finally {
+				absConnection.closeConnection();
+			}
 			result = true;
 		} catch (SOAException e) {
 			e.printStackTrace();
@@ -581,13 +597,16 @@ public class SqlserverRdbAccess extends AbstractRDBAccess {
 		ResultSet result = null;
 		try {
 			absConnection.openConnection();
-			Connection con = absConnection.getConnection();
-			result = con.getMetaData().getPrimaryKeys(null, null, tableName);
-			while (result.next()) {
-				list.add(result.getString(4));
-				list.add(result.getString(6));
+			try {
+				Connection con = absConnection.getConnection();
+				result = con.getMetaData().getPrimaryKeys(null, null, tableName);
+				while (result.next()) {
+					list.add(result.getString(4));
+					list.add(result.getString(6));
+				}
+			} finally {
+				absConnection.closeConnection();
 			}
-			absConnection.closeConnection();
 			return list;
 		} catch (SOAException e) {
 			e.printStackTrace();
@@ -611,10 +630,13 @@ public class SqlserverRdbAccess extends AbstractRDBAccess {
 		boolean result = false;
 		try {
 			absConnection.openConnection();
-			Connection con = absConnection.getConnection();
-			Statement statement = con.createStatement();
-			statement.execute(sql);
-			absConnection.closeConnection();
+			try {
+				Connection con = absConnection.getConnection();
+				Statement statement = con.createStatement();
+				statement.execute(sql);
+			} finally {
+				absConnection.closeConnection();
+			}
 			result = true;
 		} catch (SOAException e) {
 			e.printStackTrace();
@@ -639,13 +661,16 @@ public class SqlserverRdbAccess extends AbstractRDBAccess {
 		System.out.println("getData====>" + sql);
 		try {
 			absConnection.openConnection();
-			Connection con = absConnection.getConnection();
-			Statement statement = con.createStatement();
-			ResultSet rst = statement.executeQuery(sql);
-			while (rst.next()) {
-				result = rst.getString("total");
+			try {
+				Connection con = absConnection.getConnection();
+				Statement statement = con.createStatement();
+				ResultSet rst = statement.executeQuery(sql);
+				while (rst.next()) {
+					result = rst.getString("total");
+				}
+			} finally {
+				absConnection.closeConnection();
 			}
-			absConnection.closeConnection();
 			return result;
 		} catch (SOAException e) {
 			e.printStackTrace();
@@ -671,11 +696,14 @@ public class SqlserverRdbAccess extends AbstractRDBAccess {
 		log.getLogger().debug("SqlserverRdbAccess setIsused setIsused====>" + sql);
 		try {
 			absConnection.openConnection();
-			Connection con = absConnection.getConnection();
-			PreparedStatement statement = con.prepareStatement(sql);
-			statement.setString(1, dataObjectId);
-			result = statement.execute();
-			absConnection.closeConnection();
+			try {
+				Connection con = absConnection.getConnection();
+				PreparedStatement statement = con.prepareStatement(sql);
+				statement.setString(1, dataObjectId);
+				result = statement.executeUpdate() >= 0;
+			} finally {
+				absConnection.closeConnection();
+			}
 		} catch (SOAException e) {
 			e.printStackTrace();
 			result = false;
@@ -693,14 +721,17 @@ public class SqlserverRdbAccess extends AbstractRDBAccess {
 		log.getLogger().debug("SqlserverRdbAccess getIsusedNull getIsusedNull====>" + sql);
 		try {
 			absConnection.openConnection();
-			Connection con = absConnection.getConnection();
-			PreparedStatement statement = con.prepareStatement(sql);
-			statement.setString(1, dataobjectid);
-			ResultSet rst = statement.executeQuery();
-			while (rst.next()) {
+			try {
+				Connection con = absConnection.getConnection();
+				PreparedStatement statement = con.prepareStatement(sql);
+				statement.setString(1, dataobjectid);
+				ResultSet rst = statement.executeQuery();
+				while (rst.next()) {
 
+				}
+			} finally {
+				absConnection.closeConnection();
 			}
-			absConnection.closeConnection();
 		} catch (SOAException e) {
 			e.printStackTrace();
 			result = "";
@@ -725,14 +756,17 @@ public class SqlserverRdbAccess extends AbstractRDBAccess {
 		String count = null;
 		try {
 			absConnection.openConnection();
-			Connection con = absConnection.getConnection();
-			PreparedStatement statement = con.prepareStatement(sql);
-			statement.setString(1, dataObjectID);
-			ResultSet rst = statement.executeQuery();
-			while (rst.next()) {
-				count = rst.getString("total");
+			try {
+				Connection con = absConnection.getConnection();
+				PreparedStatement statement = con.prepareStatement(sql);
+				statement.setString(1, dataObjectID);
+				ResultSet rst = statement.executeQuery();
+				while (rst.next()) {
+					count = rst.getString("total");
+				}
+			} finally {
+				absConnection.closeConnection();
 			}
-			absConnection.closeConnection();
 			return count;
 		} catch (SOAException e) {
 			e.printStackTrace();
