@@ -103,6 +103,14 @@ public class BasicException  extends Exception{
 				e.printStackTrace();
 			} catch (SOAException e) {
 				e.printStackTrace();
+			} finally {
+				if (stat != null) {
+					try {
+						stat.close();
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		return flag;
 	}
@@ -154,9 +162,10 @@ public class BasicException  extends Exception{
 		ResultSet result = null;
 		List<Map<String, Object>> list = null;
 		JSONArray j = null;
+		PreparedStatement stat = null;
 		try {
 				rdbAccess.absConnection.openConnection();
-				PreparedStatement stat = rdbAccess.absConnection.getConnection().prepareStatement(sql);
+				stat = rdbAccess.absConnection.getConnection().prepareStatement(sql);
 				stat.setString(1, excepName);
 				result = stat.executeQuery();
 				log.getLogger().error("BasicException "+"callback "+"EXCEPTIONselectsql"+" ======>"+sql+"；conn="+rdbAccess.absConnection.getConnection());
@@ -165,6 +174,21 @@ public class BasicException  extends Exception{
 			}
 			catch(Exception e){
 			e.printStackTrace();
+			} finally {
+				if (result != null) {
+					try {
+						result.close();
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
+				}
+				if (stat != null) {
+					try {
+						stat.close();
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
+				}
 		} 
 	
 		return j;
