@@ -192,6 +192,7 @@ public class APICaller {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return "{\"status\":\"203\"}";
 			} catch (MalformedURLException e) {
 				System.out.println("201201201201201201");
 				e.printStackTrace();
