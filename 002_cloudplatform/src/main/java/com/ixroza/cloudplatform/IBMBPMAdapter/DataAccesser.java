@@ -237,6 +237,7 @@ public class DataAccesser {
 		Query query = session.createQuery(hql);
 		query.setString("groupId", groupId);
 		list = query.list();
+		session.close();
 		System.out.println("*******获取的数据为******" + list.size());
 		if (list != null) {
 			int length = list.size();
@@ -249,7 +250,7 @@ public class DataAccesser {
 				System.out.println(userStr);
 			}
 		}
-		return userStr.substring(0, userStr.length() - 1);
+		return userStr.length() == 0 ? userStr : userStr.substring(0, userStr.length() - 1);
 
 	}
 
@@ -313,6 +314,7 @@ public class DataAccesser {
 		query.setString("piid", piid);
 		query.setString("atid", bpd_id);
 		list = query.list();
+		session.close();
 		System.out.println("*******获取的数据为******" + list.size());
 		return list.size();
 
@@ -494,6 +496,8 @@ public class DataAccesser {
 			if (list == null) {
 				return new JSONArray("[{\"message\":\"您没有已办任务！\"}]");
 			}
+			session.getTransaction().commit();
+			session.close();
 			return queryDoneTaskDataTransform(list, userID, startNum, endNum,
 					"todo");
 
@@ -750,6 +754,7 @@ public class DataAccesser {
 
 		}
 
+		session.close();
 		return false;
 	}
 
@@ -1089,6 +1094,7 @@ public class DataAccesser {
 							.println("max_task_id**************" + max_task_id);
 				}
 			}
+			session.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1222,6 +1228,7 @@ public class DataAccesser {
 					System.out.println("id**************" + id);
 				}
 			}
+			session.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1438,7 +1445,7 @@ public class DataAccesser {
 			String updata_sql = "update LSW_Task set user_id = "
 					+ "(select user_id from LSW_User where user_name=?),"
 					+ "group_id=0,rcvd_datetime=? "
-					+ "where task_id=?)";
+					+ "where task_id=?";
 
 			Session session = null;
 			session = HibernateUtils.openSession();
@@ -1566,10 +1573,12 @@ public class DataAccesser {
 				if (-1.0 == lsw_Task.getUser_id()) {
 
 					System.out.println("可以收回");
+					session.close();
 					return true;
 				}
 
 			}
+			session.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1668,7 +1677,7 @@ public class DataAccesser {
 
 			String sqlStr3 = "from LSW_Task where bpd_instance_id = :instance_id "
 					+ "and created_by_bpd_flow_object_id = (select created_by_bpd_flow_object_id from LSW_Task where task_id= :task_id and bpd_instance_id= :instance_id ) "
-					+ "and status = '12' and task_id != :task_id)";
+					+ "and status = '12' and task_id != :task_id";
 			System.out.println(sqlStr3);
 
 			Query query = session.createQuery(sqlStr3);
