@@ -149,19 +149,28 @@ public class IBMExecutorService {
 				String user=participantStr.split(",")[0];
 				String[] strings = user.split("#");
 				String[] activeData = strings[0].split("&");
-				JSONArray retData = new IBMExecutorService().getExecutor(activeData[0], activeData[1], strings[1]);
+				IBMExecutorService executorService = new IBMExecutorService();
+				executorService.userID = this.userID;
+				executorService.PIID = this.PIID;
+				JSONArray retData = executorService.getExecutor(activeData[0], activeData[1], strings[1]);
 				array.put(retData.getJSONObject(0));
 			}else if(data.equals("NO")){
 				String user=participantStr.split(",")[1];
 				String[] strings = user.split("#");
 				String[] activeData = strings[0].split("&");
-				JSONArray retData = new IBMExecutorService().getExecutor(activeData[0], activeData[1], strings[1]);
+				IBMExecutorService executorService = new IBMExecutorService();
+				executorService.userID = this.userID;
+				executorService.PIID = this.PIID;
+				JSONArray retData = executorService.getExecutor(activeData[0], activeData[1], strings[1]);
 				array.put(retData.getJSONObject(0));
 			}else{
 				String user=participantStr.split(",")[1];
 				String[] strings = user.split("#");
 				String[] activeData = strings[0].split("&");
-				JSONArray retData = new IBMExecutorService().getExecutor(activeData[0], activeData[1], strings[1]);
+				IBMExecutorService executorService = new IBMExecutorService();
+				executorService.userID = this.userID;
+				executorService.PIID = this.PIID;
+				JSONArray retData = executorService.getExecutor(activeData[0], activeData[1], strings[1]);
 				array.put(retData.getJSONObject(0));
 			}
 		}else{
@@ -175,7 +184,10 @@ public class IBMExecutorService {
 			for (int i = 0; i < data.length; i++) {
 				String[] strings = data[i].split("#");
 				String[] activeData = strings[0].split("&");
-				JSONArray retData = new IBMExecutorService().getExecutor(activeData[0], activeData[1], strings[1]);
+				IBMExecutorService executorService = new IBMExecutorService();
+				executorService.userID = this.userID;
+				executorService.PIID = this.PIID;
+				JSONArray retData = executorService.getExecutor(activeData[0], activeData[1], strings[1]);
 				array.put(retData.getJSONObject(0));
 				System.out.println("array11111111111111111111" + array);
 			}
