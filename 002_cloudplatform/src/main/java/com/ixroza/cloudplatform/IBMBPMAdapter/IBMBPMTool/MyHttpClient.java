@@ -42,7 +42,7 @@ public class MyHttpClient  implements MyHttpClientInterface {
 		try{
 			Credentials defaultcreds = new UsernamePasswordCredentials(username, password);    
 			client.getState().setCredentials(AuthScope.ANY, defaultcreds);
-			System.out.println(client.getState());
+			System.out.println(client.getState().getCookies().length);
 			System.out.println(client.isStrictMode());
 		}catch(Exception e1)
    		{
@@ -51,9 +51,9 @@ public class MyHttpClient  implements MyHttpClientInterface {
    		}
    		        
 		try {   
+			client.getHttpConnectionManager().getParams().setConnectionTimeout(10000);  
 			int a=client.executeMethod(postMethod); 
 			System.out.println("post.........."+a);
-			client.getHttpConnectionManager().getParams().setConnectionTimeout(10000);  
    			
    			postMethod.getStatusLine();
 			InputStream is = postMethod.getResponseBodyAsStream();
@@ -63,7 +63,7 @@ public class MyHttpClient  implements MyHttpClientInterface {
             while((str = br.readLine()) != null){
            	 buffer.append(str);
             }            
-            System.out.println(client.getState());
+            System.out.println(client.getState().getCookies().length);
             System.out.println("11111111111");
            return buffer.toString();
 		} catch (ConnectException e) {
@@ -102,9 +102,9 @@ public class MyHttpClient  implements MyHttpClientInterface {
 		
 	       
        try { 
+            client.getHttpConnectionManager().getParams().setSoTimeout(10000);
             client.executeMethod(getMethod); 
             System.out.println("get..........");
-            client.getHttpConnectionManager().getParams().setSoTimeout(10000);
    			
    			getMethod.getStatusLine();
    			
