@@ -70,7 +70,7 @@ public class LSW_Task {
 		this.user_id = user_id;
 	}
 	public double getGroup_id() {
-		return group_id;
+		return group_id == null ? 0 : group_id;
 	}
 	public void setGroup_id(double group_id) {
 		this.group_id = group_id;
