@@ -400,7 +400,7 @@ public class ProcessInstanceDaoImpl implements ProcessInstanceDao {
 		JSONObject jsonObject = new JSONObject();
 		try{
 			//获取紧急程度
-			String URGENCY = list.get(0)[0].toString();
+			String URGENCY = String.valueOf(list.get(0)[0]);
 			if(URGENCY.equals("null")){
 				jsonObject.put("URGENCY", "");
 			}else{
@@ -408,7 +408,7 @@ public class ProcessInstanceDaoImpl implements ProcessInstanceDao {
 			}
 			
 			//获取流程名称
-			String PROCESSNAME = list.get(0)[1].toString();
+			String PROCESSNAME = String.valueOf(list.get(0)[1]);
 			if(PROCESSNAME.equals("null")){
 				jsonObject.put("PROCESSNAME", "");
 			}else{
