@@ -99,6 +99,8 @@ public class ActivityInstanceDaoImpl implements ActivityInstanceDao {
       }
       if (string.length() > 0) {
         string = string.substring(0, string.length() - 1);
+      } else {
+        return flag;
       }
       String Activity_extendHql = "from ActiveInstanceExtendBean where activeInstanceID in("
           + string + ")";

@@ -440,6 +440,7 @@ public class TaskInstanceDaoImpl implements TaskInstanceDao{
 				string = string.substring(0, string.length() - 1);
 			}
 			
+			if(string.length() > 0){
 			//删除任务实例关联的TaskHandler
 			String stringHandlerHql = "from TaskHandlerBean where taskInstanceID in(" + string + ")";
 			List<TaskHandlerBean> listHandlerHql = session.createQuery(stringHandlerHql).list();
@@ -452,6 +453,8 @@ public class TaskInstanceDaoImpl implements TaskInstanceDao{
 			List<TaskInstanceExtendBean> listextendHql = session.createQuery(TaskInst_extendHql).list();
 			for (int i = 0; i < listextendHql.size(); i++) {
 				session.delete(listextendHql.get(i));
+			}
+			
 			}
 			
 			String stringDealHql = "from HistoryDealOpinionBean where instanceID = ?";
