@@ -386,7 +386,7 @@ public class SOARuntimeService {
 	 */
 	public boolean exePreTask(Session session, String userID, String PIID, String AOID) throws SOABPMException {
 		WorkItemService workItemService = new WorkItemService(AOID);
-		workItemService.dealPreTask(session,userID, userID, PIID, null);
+		workItemService.dealPreTask(session,userID, userID, DAOImpl.getProcessTemplateIDByPIID(session, PIID), PIID);
 		return true;
 	}
 	
@@ -398,7 +398,7 @@ public class SOARuntimeService {
 	 */
 	public boolean exePostTask(Session session, String userID, String PIID, String AOID) throws SOABPMException {
 		WorkItemService workItemService = new WorkItemService(AOID);
-		workItemService.dealPostTask(session,userID, userID, PIID, null);
+		workItemService.dealPostTask(session,userID, userID, DAOImpl.getProcessTemplateIDByPIID(session, PIID), PIID);
 		return true;
 	}
 
@@ -1391,7 +1391,7 @@ public class SOARuntimeService {
 					// 创建“未人工处理”审批活动实例并直接完成
 					JSONObject  DTOData = data.getJSONObject("DTO");
 					if(DTOData.has("NotManual")){
-						createNotManualActivityInstance(session,userID, DTOData.getJSONArray("NotManual"), PTID, PIID);
+						createNotManualActivityInstance(session,userID, DTOData.getJSONArray("NotManual"), parentPTID, parentPIID);
 					}
 					
 					int length = array1.length();
@@ -1447,7 +1447,7 @@ public class SOARuntimeService {
 							if("2".equals(subProcessType)){
 								activityManager.complete(session,userID, parentPIID, subProAIID);
 								if(length==1){
-									lastFlag = isLastActivity(parentPTID, subProcessActivityID);
+									lastFlag = isLastActivity(parentPTID, subATID);
 								}
 							}else{
 								DAOImpl.changeProcessStatus(session,parentPIID, "6");
@@ -2208,7 +2208,7 @@ public class SOARuntimeService {
 			    	activityManager.complete(session,userID, PIID, containerAIID);
 			    }
 			    if(DTOObj.has("NotManual")){
-			    	createNotManualActivityInstance(session,userID, DTOObj.getJSONArray("NotManual"), PTID, PIID);
+			    	createNotManualActivityInstance(session,userID, DTOObj.getJSONArray("NotManual"), parentPTID, parentPIID);
 			    }
 			    activityManager.complete(session,userID, parentPIID, parentAIID);//完成该活动		   
 			    if (!"".equals(parent_CID)) {
@@ -2235,6 +2235,8 @@ public class SOARuntimeService {
 							}
 							json.put("status", "-1");
 							json.put("message", preReturnData.getString("message"));
+							returnArray.put(json);
+							return returnArray;
 						}
 					}
 		 			if (actJson.has("subProcessID") && !"null".equals(actJson.getString("subProcessID"))) {
@@ -2247,7 +2249,7 @@ public class SOARuntimeService {
 		 				if(new CheckProcessStartUtil().checkStarter(session, subPTID, userID)){
 		 					String PIName = processManager.autoCreateDefaultPIName(session,userID, subPTID).getJSONObject(0).getString("data");
 		 					PIName = new ProcessInstanceDaoImpl().checkPIName(session, PIName);
-		 					startData = startProcess(session,userID,executor,"",subPTID,PIName, PIID);
+		 					startData = startProcess(session,userID,executor,"",subPTID,PIName, parentPIID);
 		 					flag = startData.getJSONObject(0).getString("status").equals("0") ? true : false;
 		 				}else{
 		 					json.put("status", "-1");
@@ -2258,8 +2260,8 @@ public class SOARuntimeService {
 		 					json.put("message", "子流程启动失败");
 		 				} 
 		 				String subProcessType = ActivityTemplateUtil.getSubProcessType(subATID);
-		 				String activityName = ActivityTemplateUtil.getActivityName(subATID, PTID);
-		 				JSONArray subReturnData = activityManager.createActivityInstance(session, userID, activityName, subATID, PIID, "1");
+		 				String activityName = ActivityTemplateUtil.getActivityName(subATID, parentPTID);
+		 				JSONArray subReturnData = activityManager.createActivityInstance(session, userID, activityName, subATID, parentPIID, "1");
 		 				String subProAIID = subReturnData.getJSONObject(0).getString("ACTIVITY_ID");				
 		 				if("2".equals(subProcessType)){
 						activityManager.complete(session,userID, parentPIID, subProAIID);

@@ -299,4 +299,25 @@ public class SOABPMRoutingTest {
 		assertEquals("1", state(parent));
 		assertEquals("Vote", task("carol", parent).getString("TASK_NAME"));
 	}
+
+	@Test
+	public void aWaitedForSubProcessEndsItsParentWhoseLastStepStartsOneWithoutWaiting() throws Exception {
+		Platform.execute("INSERT INTO SOA_BPM_TEMPLATE_T (SYS_PROTEMP_ID, USE_WORK_STATE, PROTEMP_STATE, SYS_WARM_DAY, SYS_START_PERSON, SYS_TIMESTAMP) VALUES ('T_CHAIN', '2', '1', '3', '|alice|', '1')");
+		Platform.execute("INSERT INTO SOA_BPM_ACTIVE_BASIC_T (SYS_ACTIVE_ID, SYS_PROTEMP_ID, SYS_ACTIVE_NAME, SYS_ACTIVE_TYPE) VALUES ('CH_DRAFT', 'T_CHAIN', 'Draft', '1'), "
+				+ "('CH_WAIT', 'T_CHAIN', 'Leave', '6'), ('CH_GO', 'T_CHAIN', 'Another leave', '6')");
+		Platform.execute("INSERT INTO SOA_BPM_ACTIVE_JOIN_T (SYS_JOIN_ID, SYS_PROTEMP_ID, SYS_START_ID, SYS_END_ID) VALUES ('CH_J1', 'T_CHAIN', 'START', 'CH_DRAFT'), "
+				+ "('CH_J2', 'T_CHAIN', 'CH_DRAFT', 'CH_WAIT'), ('CH_J3', 'T_CHAIN', 'CH_WAIT', 'CH_GO')");
+		Platform.execute("INSERT INTO SOA_BPM_ACTIVE_EXTEND_T (SYS_EXTEND_ID, SYS_ACTIVE_ID, SYS_C_ACTIVE_ID, SYS_C_AVTIVE_TYPE) VALUES ('CH_X1', 'CH_WAIT', 'DEMO_LEAVE', '1'), ('CH_X2', 'CH_GO', 'DEMO_LEAVE', '2')");
+		Platform.execute("INSERT INTO SOA_BPM_ACTIVE_FUNCTION_T (SYS_FUNCTION_ID, SYS_ACTIVE_ID, SYS_OP_NAME_EN, IS_USE) VALUES ('CH_DRAFT_NEXT', 'CH_DRAFT', 'Next', '1')");
+		try {
+			String PIID = startProcess("alice", "T_CHAIN", "Chain-1");
+			next("alice", PIID, tiid("alice", PIID), "CH_DRAFT_NEXT", "carol");
+			String leave = child(PIID);
+			next("carol", leave, tiid("carol", leave), "LEAVE_DRAFT_NEXT", "bob");
+			assertEquals("6", next("bob", leave, tiid("bob", leave), "LEAVE_APPROVE_NEXT", "alice").getString("flag"));
+			assertEquals("2", state(PIID));
+		} finally {
+			Platform.execute("DELETE FROM SOA_BPM_TEMPLATE_T WHERE SYS_PROTEMP_ID = 'T_CHAIN'");
+		}
+	}
 }
