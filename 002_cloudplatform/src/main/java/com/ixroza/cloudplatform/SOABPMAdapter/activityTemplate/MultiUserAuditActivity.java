@@ -170,8 +170,15 @@ public class MultiUserAuditActivity extends AbstractActivity {
                 int type = judgeRule(sign, extend, activityID);
                 Session session = HibernateUtils.openSession();
                 Transaction tx = session.beginTransaction();
-                session.update(sign);
-                tx.commit();
+                try {
+                    session.update(sign);
+                    tx.commit();
+                } catch (Exception e) {
+                    tx.rollback();
+                    throw e;
+                } finally {
+                    session.close();
+                }
                 PeopleSignUtil.signMap.put(activityID, sign);
                 return type;
             }
@@ -181,6 +188,7 @@ public class MultiUserAuditActivity extends AbstractActivity {
             }
             Session session = HibernateUtils.openSession();
             Transaction tx = session.beginTransaction();
+            try {
             if (sign.getTIID() != null) {
                 System.out.println("sign.getTIID()=====" + sign.getTIID());
                 Query query = session
@@ -208,6 +216,12 @@ public class MultiUserAuditActivity extends AbstractActivity {
             tx.commit();
             PeopleSignUtil.signMap.put(activityID, sign);
             return type;
+            } catch (Exception e) {
+                tx.rollback();
+                throw e;
+            } finally {
+                session.close();
+            }
         }
 
     }
@@ -797,10 +811,9 @@ public class MultiUserAuditActivity extends AbstractActivity {
             DAOImpl.changeProcessStatus(session, parentPIID, "1");// 将流程状态改为正常
             JSONArray array = data.getJSONArray("data");
             JSONObject DTOData = data.getJSONObject("DTO");
-            String PTID = DAOImpl.getProcessTemplateIDByPIID(session, PIID);
             if (DTOData.has("NotManual")) {
                 new SOARuntimeService().createNotManualActivityInstance(session, userID,
-                        DTOData.getJSONArray("NotManual"), PTID, PIID);
+                        DTOData.getJSONArray("NotManual"), parentPTID, parentPIID);
             }
             for (int i = 0; i < array.length(); i++) {
                 JSONObject actJson = array.getJSONObject(i);
@@ -832,20 +845,20 @@ public class MultiUserAuditActivity extends AbstractActivity {
                     PIName = new ProcessInstanceDaoImpl().checkPIName(session, PIName);
                     // 启动子流程
                     startData = new SOARuntimeService().startProcess(session, userID, executor, "", subPTID, PIName,
-                            PIID);
+                            parentPIID);
                     flag = startData.getJSONObject(0).getString("status").equals("0");
                     if (!flag) {
                         msg = "子流程启动失败";
                         return false;
                     }
                     String subProcessType = ActivityTemplateUtil.getSubProcessType(subATID);// 获取启动的子流程配置的完成方式
-                    String activityName = ActivityTemplateUtil.getActivityName(subATID, PTID);
+                    String activityName = ActivityTemplateUtil.getActivityName(subATID, parentPTID);
                     JSONArray subReturnData = activityManager.createActivityInstance(session, userID, activityName,
-                            subATID, PIID, "1");
+                            subATID, parentPIID, "1");
                     String subProAIID = subReturnData.getJSONObject(0).getString("ACTIVITY_ID");
                     if ("2".equals(subProcessType)) {
                         activityManager.complete(session, userID, parentPIID, subProAIID);
-                        lastFlag = new SOARuntimeService().isLastActivity(parentPTID, subProcessActivityID);
+                        lastFlag = new SOARuntimeService().isLastActivity(parentPTID, subATID);
                     } else {
                         DAOImpl.changeProcessStatus(session, parentPIID, "6");
                     }
@@ -945,11 +958,15 @@ public class MultiUserAuditActivity extends AbstractActivity {
      */
     private TaskInstanceBean getTaskInst(String TIID) {
         Session session = HibernateUtils.openSession();
+        try {
         String HQL = "from TaskInstanceBean a where a.taskInstanceID = :taskInstanceID";
         Query query = session.createQuery(HQL);
         query.setString("taskInstanceID", TIID);
         List<TaskInstanceBean> list = query.list();
         return list.get(0);
+        } finally {
+            session.close();
+        }
     }
 
     @Override
