@@ -93,7 +93,10 @@ public class SubProcessActivity extends AbstractActivity {
 		JSONArray data = ProcessConfig.activeExtendMap.get(ATID);
 		try
 		{
-			type = ActivityTemplateUtil.getValue(data, ATID, "SYS_ACTIVE_ID", "SYS_C_AVTIVE_TYPE");
+			String value = ActivityTemplateUtil.getValue(data, ATID, "SYS_ACTIVE_ID", "SYS_C_AVTIVE_TYPE");
+			if (value != null && !"".equals(value)) {
+				type = value;
+			}
 		}
 		catch(JSONException e)
 		{
