@@ -37,6 +37,7 @@ public class ExecutorForActivityByGroup implements ExecutorInterface {
 
 		String HQL = "select t.taskInstanceID from TaskInstanceBean t where t.instanceID = :instanceID and t.taskTempID = :taskTempID";
 		Session session = HibernateUtils.openSession();
+		try {
 		Query query = session.createQuery(HQL);
 		query.setString("instanceID", PIID);
 		query.setString("taskTempID", ATID);
@@ -53,8 +54,10 @@ public class ExecutorForActivityByGroup implements ExecutorInterface {
 			groupSet.add(fetchData(person,floors));
 		}
 
-		session.close();
 		return groupSet;
+		} finally {
+			session.close();
+		}
 	}
 
 	/**
