@@ -21,6 +21,7 @@ import com.ixroza.cloudplatform.AbstractProcessEngine;
 import com.ixroza.cloudplatform.Platform;
 import com.ixroza.cloudplatform.ProcessEngineManager;
 import com.ixroza.cloudplatform.DataObjectAccess.DataObjectFactory;
+import com.ixroza.cloudplatform.SOABPMAdapter.executor.ExecutorForActivityByPerson;
 
 /** The SOA BPM engine's routing on the README example's demo processes, through the platform's start. */
 public class SOABPMRoutingTest {
@@ -59,6 +60,7 @@ public class SOABPMRoutingTest {
 		String PIID = startProcess("alice", "DEMO_LEAVE", "Forwarded");
 		String draft = tiid("alice", PIID);
 		next("alice", PIID, draft, "LEAVE_DRAFT_NEXT", "bob,carol");
+		assertEquals(0, new ExecutorForActivityByPerson().getPersonData(PIID, "LEAVE_APPROVE").size());
 		String approve = tiid("bob", PIID);
 		engine.claimTask("bob", "", PIID, approve, "[bob,carol]");
 

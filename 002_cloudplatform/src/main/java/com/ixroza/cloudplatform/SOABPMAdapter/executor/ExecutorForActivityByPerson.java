@@ -31,6 +31,7 @@ public class ExecutorForActivityByPerson implements ExecutorInterface {
 
 		String HQL = "select t.taskInstanceID from TaskInstanceBean t where t.instanceID = :instanceID and t.taskTempID = :taskTempID";
 		Session session = HibernateUtils.openSession();
+		try {
 		Query query = session.createQuery(HQL);
 		query.setString("instanceID", PIID);
 		query.setString("taskTempID", ATID);//至此获得了taskInstanceID
@@ -40,13 +41,19 @@ public class ExecutorForActivityByPerson implements ExecutorInterface {
 			String handler = list.get(i);
 			String handlerHQL = "SELECT TASK_INST_OWNER FROM SOA_BPM_RUN_TASKHANDLER_T WHERE TASK_INST_OWNER IS NOT NULL AND TASK_INST_ID = :taskInstanceID "
 								+"UNION SELECT TASK_PEOPLE FROM SOA_BPM_RUN_DEAL_T WHERE TASK_PEOPLE IS NOT NULL AND TASK_INST_ID = :taskInstanceID";
-			String person = (String) session.createSQLQuery(handlerHQL)
-					.setString("taskInstanceID", handler).list().get(0);
+			List<?> persons = session.createSQLQuery(handlerHQL)
+					.setString("taskInstanceID", handler).list();
+			if (persons.isEmpty()) {
+				continue;
+			}
+			String person = (String) persons.get(0);
 
 			userSet.add(person);
 		}
-		session.close();
 		return userSet;
+		} finally {
+			session.close();
+		}
 	}
 
 	
