@@ -37,6 +37,7 @@ public class ExecutorForActivityByRole implements ExecutorInterface {
 
 		String HQL = "select t.taskInstanceID from TaskInstanceBean t where t.instanceID = :instanceID and t.taskTempID = :taskTempID";
 		Session session = HibernateUtils.openSession();
+		try {
 		Query query = session.createQuery(HQL);
 		query.setString("instanceID", PIID);
 		query.setString("taskTempID", ATID);//至此获得了taskInstanceID
@@ -52,7 +53,9 @@ public class ExecutorForActivityByRole implements ExecutorInterface {
 			activeRoleSet.add(ExecutorUtil.getValue(allArray, person));
 		}
 
-		session.close();
+		} finally {
+			session.close();
+		}
 		return activeRoleSet;
 	}
 
