@@ -116,6 +116,10 @@ public class SOABPMRoutingTest {
 		info = engine.getNextActivityInfo("alice", "", large, tiid("alice", large), "EXP_CHECK_NEXT").getJSONObject(0);
 		assertEquals("EXP_SIGN", info.getJSONArray("data").getJSONObject(0).getString("activityTID"));
 		assertEquals("[\"alice\",\"bob\",\"carol\"]", person(info, 0).getJSONArray("user").toString());
+
+		String group = expense("Claim-group", 300, "Sales");
+		info = engine.getNextActivityInfo("carol", "", group, tiid("carol", group), "EXP_DRAFT_NEXT").getJSONObject(0);
+		assertEquals("[]", person(info, 0).getJSONArray("user").toString());
 	}
 
 	/** A large claim, checked by alice, at its countersign: one task each for alice, bob and carol. */

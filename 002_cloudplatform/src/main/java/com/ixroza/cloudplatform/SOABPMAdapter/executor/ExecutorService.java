@@ -272,7 +272,7 @@ public class ExecutorService {
 						}
 						user = new JSONArray();
 						dealSetValueToJSONArray(userSet, user);
-						new ExecutorDefaultForVar().getPersonData(user);
+						user = new ExecutorDefaultForVar().getPersonData(user);
 					} catch (Exception e) {}
 				} else if ("R".equals(typ)) {
 					//根据流程变量找角色
