@@ -55,7 +55,7 @@ public class ExecutorUtil {
 		JSONArray data=group;
 		JSONObject json=data.getJSONObject(0);
 		
-		JSONArray child=json.getJSONArray("child");
+		JSONArray child=new JSONArray(json.getJSONArray("child").toString());
 		JSONArray root=json.getJSONArray("root");
 		for (int i = 0; i < root.length(); i++) {
 			child.put(root.getJSONObject(i));
@@ -73,7 +73,7 @@ public class ExecutorUtil {
 			JSONObject json=data.getJSONObject(0);
 			
 
-			JSONArray child=json.getJSONArray("child");
+			JSONArray child=new JSONArray(json.getJSONArray("child").toString());
 			JSONArray root=json.getJSONArray("root");
 			for (int i = 0; i < root.length(); i++) {
 				child.put(root.getJSONObject(i));
