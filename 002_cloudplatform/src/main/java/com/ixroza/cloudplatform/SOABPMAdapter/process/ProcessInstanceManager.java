@@ -223,7 +223,7 @@ public class ProcessInstanceManager {
 			final AbstractRDBAccess access = factory.getAbstractRDBAccess();
 			flag = access.executeTransaction(new IDBTransactionInterface() {
 				public void doTransaction(AbstractRDBAccess rdb) throws Exception {
-					String sql = "select * from SOA_BPM_TEMPBO_T where SYS_PROTEMP_ID='" + PTID + "'";
+					String sql = "select * from SOA_BPM_TEMPBO_T where SYS_PROTEMP_ID='" + escapeSqlLiteral(PTID) + "'";
 					List<Map<String, Object>> list = access.doSelectSql_RequireConnectionOpened(sql);
 					String boId = "";
 					String tableName = "";
@@ -233,7 +233,7 @@ public class ProcessInstanceManager {
 						List<Map<String, Object>> selectList = access.doSelectSql_RequireConnectionOpened(selectSql);
 						for (int j = 0; j < selectList.size(); j++) {
 							tableName = selectList.get(j).get("TABLENAME") + "";
-							String delSql = "delete " + tableName + " where PIID='" + PIID + "'";
+							String delSql = "delete " + tableName + " where PIID='" + escapeSqlLiteral(PIID) + "'";
 							access.doExecuteSql_RequireConnectionOpened(delSql);
 						}
 					}
@@ -245,6 +245,10 @@ public class ProcessInstanceManager {
 							+ "deleteBOData()");
 		}
 		return flag;
+	}
+	
+	private static String escapeSqlLiteral(String value) {
+		return value == null ? null : value.replace("'", "''");
 	}
 	
 	/**
