@@ -95,6 +95,7 @@ public class LoadProcessConfig {
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} 
 		finally {
 			if (s != null)
@@ -205,6 +206,7 @@ public class LoadProcessConfig {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} 
 		finally {
 			if (s != null)
