@@ -206,6 +206,11 @@ public class ProcessManageAdvanceComplete {
 			throw s;
 		} catch (JSONException e) {
 			throw new SOABPMException(e, "ProcessInstanceException", this.getClass().getName() + "advanceCompleteManage()");
+		} finally {
+			if (tx.isActive()) {
+				tx.rollback();
+			}
+			session.close();
 		}
 
 		return json;
@@ -224,6 +229,7 @@ public class ProcessManageAdvanceComplete {
 			if (statusJson.has("status") && "brachErr".equals(statusJson.getString("status"))) {
 				json.put("status", "-1");
 				json.put("message", nextActivityConfigData.getJSONObject(0).getString("message"));
+				return json;
 			}
 
 			// 获取父流程下一活动的非手工活动数据
@@ -402,15 +408,15 @@ public class ProcessManageAdvanceComplete {
 				// 根据"活动模板ID、父流程ID"获取活动实例ID
 				String containerAIID = this.DAOImpl.getAIIDByATID(parent_CID, parentPIID);
 				// 完成父流程并行活动分支容器节点
-				activityManager.complete(session, userID, PIID, containerAIID);				
+				activityManager.complete(session, userID, parentPIID, containerAIID);				
 			}
 			
 			// 创建父流程下一活动时所必须的非手工活动信息，并写入到数据库中
 			// 判断DTO中是否含有Not Manual 信息
 			if(DTOObj.has("NotManual"))	{
 				// type是 0批量
-				runtimeService.createNotManualActivityInstance(session, userID, DTOObj.getJSONArray("NotManual"), PTID,
-						PIID);
+				runtimeService.createNotManualActivityInstance(session, userID, DTOObj.getJSONArray("NotManual"), parentPTID,
+						parentPIID);
 			}
 
 			/*
@@ -450,7 +456,7 @@ public class ProcessManageAdvanceComplete {
 								.getString("data");
 						PIName = new ProcessInstanceDaoImpl().checkPIName(session, PIName);
 						// 生成业务流程实例
-						startData = runtimeService.startProcess(session, userID, executor, "", subPTID, PIName, PIID);
+						startData = runtimeService.startProcess(session, userID, executor, "", subPTID, PIName, parentPIID);
 						flag = startData.getJSONObject(0).getString("status").equals("0");
 					} else {
 						json.put("status", "-1");
@@ -466,8 +472,8 @@ public class ProcessManageAdvanceComplete {
 					String subProcessType = ActivityTemplateUtil.getSubProcessType(subATID);
 
 					// 根据活动模板ID获取活动模板名称
-					String activityName = ActivityTemplateUtil.getActivityName(subATID, PTID);
-					JSONArray subReturnData = activityManager.createActivityInstance(session, userID, activityName, subATID, PIID,
+					String activityName = ActivityTemplateUtil.getActivityName(subATID, parentPTID);
+					JSONArray subReturnData = activityManager.createActivityInstance(session, userID, activityName, subATID, parentPIID,
 							"1");
 					// 获取活动实例ID
 					String subProAIID = subReturnData.getJSONObject(0).getString("ACTIVITY_ID");
@@ -594,7 +600,7 @@ public class ProcessManageAdvanceComplete {
 				// 根据"活动模板ID、父流程ID"获取活动实例ID
 				String containerAIID = this.DAOImpl.getAIIDByATID(parent_CID, parentPIID);
 				// 完成父流程并行活动分支容器节点
-				activityManager.complete(session, userID, PIID, containerAIID);				
+				activityManager.complete(session, userID, parentPIID, containerAIID);				
 			}
 
 			// 判断DTO中是否含有Not Manual 信息
