@@ -170,7 +170,7 @@ public class TaskInstanceManager{
 			Condition = fieldChangeUtil.conditionfieldChange(Condition, map);
 			
 
-			String selectCondition = interpreterStr(Condition);
+			String selectCondition = (Condition == null || Condition.length() == 0) ? "" : interpreterStr(Condition);
 			System.out.println("selectCondition>>"+selectCondition);
 			
 			DataOrderUtil dataOrderUtil=new DataOrderUtil();
@@ -337,6 +337,7 @@ public class TaskInstanceManager{
 		private JSONArray fetchHistoryOpinion(TaskUtil taskUtil  , String H_O_SQL, Map<String,Integer> DataScope) throws JSONException{
 		JSONArray array = new JSONArray();
 		Session session = HibernateUtils.openSession();
+		try {
         Query query = session.createSQLQuery(H_O_SQL);
 		if(DataScope != null){
 			int startNum = DataScope.get("startNum");
@@ -361,8 +362,10 @@ public class TaskInstanceManager{
 				array.put(jsonObject); 
 			}
 		}
+		} finally {
 		if (session != null) {
 			session.close();
+		}
 		}
 		return array;
 	}	
