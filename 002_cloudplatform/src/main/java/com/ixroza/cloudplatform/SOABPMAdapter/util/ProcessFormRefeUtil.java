@@ -92,7 +92,7 @@ public class ProcessFormRefeUtil {
 
 		JSONArray jsonArray = new JSONArray();
 		String HQL = "SELECT instanceID,tempID,startDate FROM ProcessInstanceBean"
-				+ " WHERE parentInstanceID = :PIID " + ")";
+				+ " WHERE parentInstanceID = :PIID ";
 
 		Session session = null;
 
