@@ -11,6 +11,7 @@ import com.ixroza.cloudplatform.exception.SOABPMException;
 
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -28,7 +29,6 @@ public class IBMBPMProcessEngine extends AbstractProcessEngine {
 
 	private APICaller workflow = new APICaller();
 	private static final String FILE_PATH = "/IbmBpmConfig.properties";
-	private static Map<String, String> processApp = new HashMap<String, String>();
 	private static String lock_getNextActivityInfo = new String();
 	private static String lock_getAgreeActivityInfo = new String();
 	private static String lock_getDisAgreeActivityInfo = new String();
@@ -40,7 +40,7 @@ public class IBMBPMProcessEngine extends AbstractProcessEngine {
 	private static String lock_finish_branch = new String();
 	private static String lock_sendbypass = new String();
 	private static String lock_sendback = new String();
-	private static Map<String, HashMap<String,String>> extendedAttribute = new HashMap<String,HashMap<String,String>>();
+	private static Map<String, HashMap<String,String>> extendedAttribute = Collections.synchronizedMap(new HashMap<String,HashMap<String,String>>());
 
 	@Override
 	public JSONArray fetchProcessDirectory(String userID, String userPwd,
@@ -84,20 +84,12 @@ public class IBMBPMProcessEngine extends AbstractProcessEngine {
 			throws Exception {
 		System.out.println("获取流程模板通用方法");
 		APICaller workflow = new APICaller();
-		String processTemplate = "";
-		if (processApp.isEmpty()) {
-			 processTemplate = workflow.queryProcessTemplates(userID,
-			 userPwd);
-			System.out.println("processTemplate::::"
-					+ processTemplate);
-			if ("".equals(processTemplate)) {
-				return new JSONArray(
-						"[{\"message\":\"IBM BPM服务器出现异常，请重试或联系管理员！\"}]");
-			} else {
-				processApp.put("processTemplate", processTemplate);
-			}
-		} else {
-			processTemplate = processApp.get("processTemplate");
+		String processTemplate = workflow.queryProcessTemplates(userID,
+				userPwd);
+		System.out.println("processTemplate::::" + processTemplate);
+		if ("".equals(processTemplate)) {
+			return new JSONArray(
+					"[{\"message\":\"IBM BPM服务器出现异常，请重试或联系管理员！\"}]");
 		}
 
 		JSONObject ptobject = new JSONObject(processTemplate);
@@ -394,6 +386,7 @@ public class IBMBPMProcessEngine extends AbstractProcessEngine {
 								myjStepObject = jsonStepArray.getJSONObject(x);
 								if (myjStepObject.getString("name").indexOf(
 										"(会签)") >= 0) {
+									jObject_huiqian = new JSONObject();
 									jObject_huiqian.put("id", myjStepObject
 											.getString("ID"));
 									jArray_huiqian.put(jObject_huiqian);
@@ -878,6 +871,7 @@ public class IBMBPMProcessEngine extends AbstractProcessEngine {
 				for (int x = 0; x < jsonStepArray.length(); x++) {
 					myjStepObject = jsonStepArray.getJSONObject(x);
 					if (myjStepObject.getString("name").indexOf("(会签)") >= 0) {
+						jObject_huiqian = new JSONObject();
 						jObject_huiqian.put("id", myjStepObject
 								.getString("ID"));
 						jArray_huiqian.put(jObject_huiqian);
@@ -1219,6 +1213,7 @@ public class IBMBPMProcessEngine extends AbstractProcessEngine {
 
 					}
 				} else {
+					dataAccesser.re_modifyTaskStatus(TKIID);
 					return new JSONArray(
 							"[{\"status\":\"-1\",\"message\":\"删除失败！\"}]");
 				}
@@ -1563,10 +1558,21 @@ public class IBMBPMProcessEngine extends AbstractProcessEngine {
 			}
 			String disAgreetarget = getBackTaskId(userID, userPwd, PIID, TKIID);
 			try {
-
-				workflow.moveToken(PIID, tokenId, disAgreetarget);
+				if ("".equals(disAgreetarget)) {
+					return new JSONArray(
+							"[{\"status\":\"-1\",\"message\":\"回退失败！\"}]");
+				}
+				String moveResult = workflow.moveToken(PIID, tokenId, disAgreetarget);
+				if ("".equals(moveResult)
+						|| !"200".equals(new JSONObject(moveResult).getString("status"))) {
+					return new JSONArray(
+							"[{\"status\":\"-1\",\"message\":\"回退失败！\"}]");
+				}
 			} catch (IBMBPMException e) {
 				throw new SOABPMException(e, "TaskInstanceException", getClass()
+						.getName() + ".disAgree()");
+			} catch (JSONException e) {
+				throw new SOABPMException(e, "JSONException", getClass()
 						.getName() + ".disAgree()");
 			}
 
@@ -2056,6 +2062,8 @@ public class IBMBPMProcessEngine extends AbstractProcessEngine {
 					} catch (IBMBPMException e) {
 
 						e.printStackTrace();
+						return new JSONArray(
+								"[{\"status\":\"-1\",\"message\":\"IBM BPM服务器出现异常，请重试或联系管理员！\"}]");
 					}
 
 				}

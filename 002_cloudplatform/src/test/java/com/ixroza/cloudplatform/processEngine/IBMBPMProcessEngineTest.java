@@ -60,6 +60,12 @@ public class IBMBPMProcessEngineTest {
 	}
 
 	@Test
+	public void aWrongPasswordIsNotKeptForTheTemplates() throws Exception {
+		assertTrue(engine.fetchProcessDirectory("carol", "wrong", "0", "root").getJSONObject(0).has("message"));
+		assertEquals(Arrays.asList("HR"), values(engine.fetchProcessDirectory("carol", "carol-pw", "0", "root"), "TREE_CID"));
+	}
+
+	@Test
 	public void startRefusesANameAlreadyTaken() throws Exception {
 		start(TRIP, "Trip-taken");
 		assertEquals("-1", engine.startProcess("bob", "bob-pw", TRIP, "Trip-taken").getJSONObject(0).getString("status"));
