@@ -79,6 +79,7 @@ public class SOABPMProcessEngine extends AbstractProcessEngine {
 			Session session = HibernateUtils.openSession();
 			tx = session.beginTransaction();
 			String status = "-1";
+			try {
 			synchronized (ProcessConfig.startProcessLock) {
 				String newPIName = dao.checkPIName(session, PIName);
 				if (PIName.equals(newPIName)) {
@@ -90,7 +91,6 @@ public class SOABPMProcessEngine extends AbstractProcessEngine {
 					returnArray.put(new JSONObject(map));
 				}
 			}
-			try {
 				status = returnArray.getJSONObject(0).getString("status");
 				if ("-1".equals(status)) {
 					if (tx != null) {
@@ -106,6 +106,9 @@ public class SOABPMProcessEngine extends AbstractProcessEngine {
 				throw new SOABPMException(e, "ProcessInstanceException",
 						getClass().getName() + ".startProcess()");
 			} finally {
+				if (tx != null && tx.isActive()) {
+					tx.rollback();
+				}
 				if (session != null) {
 					session.close();
 				}
