@@ -151,6 +151,8 @@ public class DataAccessRightFactory {
 						returnCondition=getRightFactory(realBoSource,userId,condition);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						returnCondition = new LogicCondition(LogicConditionType.and);
+						((LogicCondition)returnCondition).add(new SQLCondition("2<1"));
 					}
 				}
     		}else{
@@ -296,8 +298,8 @@ public class DataAccessRightFactory {
    	 if(length==1){
    		JSONObject boSourceJson=(JSONObject)boSource.get(0);
    	 	String doId=(String)boSourceJson.get("DATA_OBJECT_ID");
-   	 	String targetId=(String)boSourceJson.get("CURENTOBJECT_ID");
-   	 	if(!"".equals(targetId.trim())&&targetId !=null && !"null".equals(targetId.trim())){//跟的资源集对象不为空
+   	 	String targetId=boSourceJson.optString("CURENTOBJECT_ID", null);
+   	 	if(targetId !=null && !"".equals(targetId.trim()) && !"null".equals(targetId.trim())){//跟的资源集对象不为空
    	 		if(doId.equals(targetId)){//资源集中当前对象等于数据对象
        	 		type="1";
        	 	}else{//资源集中当前对象不等于数据对象
