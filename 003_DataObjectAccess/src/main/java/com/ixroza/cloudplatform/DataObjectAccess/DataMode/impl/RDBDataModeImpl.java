@@ -529,6 +529,7 @@ public class RDBDataModeImpl implements DataModeInterface{
 	@Override
 	public boolean updateBOType(final JSONArray data) {
 		SoaSystemRDBFactory soaFactory = new SoaSystemRDBFactory();
+		final boolean[] parsed = {true};
 		try {
 			AbstractRDBAccess rDBAccess = soaFactory.getAbstractRDBAccess();
 			rDBAccess.executeTransaction(new IDBTransactionInterface() {
@@ -547,11 +548,12 @@ public class RDBDataModeImpl implements DataModeInterface{
 						rdb.doExecuteSql_RequireConnectionOpened(delSoaSCHEMANAME_sql);
 						rdb.doExecuteSql_RequireConnectionOpened(delSoaDOType_sql);
 					} catch (JSONException e) {
+						parsed[0] = false;
 						e.printStackTrace();
 					}	
 				}
 			});
-			return true;
+			return parsed[0];
 		} catch (SOAException e) {
 			logger.getLogger().error(e.getMessage());
 			return false;
@@ -560,6 +562,7 @@ public class RDBDataModeImpl implements DataModeInterface{
 	@Override
 	public boolean saveBOType(final JSONArray data) {
 		SoaSystemRDBFactory soaFactory = new SoaSystemRDBFactory();
+		final boolean[] parsed = {true};
 		try {
 			AbstractRDBAccess rDBAccess = soaFactory.getAbstractRDBAccess();
 			rDBAccess.executeTransaction(new IDBTransactionInterface() {
@@ -581,11 +584,12 @@ public class RDBDataModeImpl implements DataModeInterface{
 						rdb.doExecuteSql_RequireConnectionOpened(SoaSCHEMANAME_sql);
 						rdb.doExecuteSql_RequireConnectionOpened(SoaDOType_sql);
 					} catch (JSONException e) {
+						parsed[0] = false;
 						e.printStackTrace();
 					}
 				}
 			});
-			return true;
+			return parsed[0];
 		} catch (SOAException e) {
 			logger.getLogger().error(e.getMessage());
 			return false;
