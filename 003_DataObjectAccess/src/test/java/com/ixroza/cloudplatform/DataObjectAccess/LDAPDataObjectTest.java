@@ -98,6 +98,7 @@ public class LDAPDataObjectTest {
 		assertEquals("u9@ixroza.com", user("u9").getJSONObject(0).getString("MAIL"));
 		assertTrue(users.delete(null, "soa_ldap_user", new JSONArray("[{\"CN_USER\":\"u9\"}]")));
 		assertEquals(0, user("u9").length());
+		assertFalse(users.delete(null, "soa_ldap_user", new JSONArray("[{\"CN_USER\":\"u9\"}]")));
 	}
 
 	@Test

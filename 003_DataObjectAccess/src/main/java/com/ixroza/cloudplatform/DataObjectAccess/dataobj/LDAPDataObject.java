@@ -506,6 +506,7 @@ public class LDAPDataObject extends AbstractDataObject {
 			}
 		} catch (Exception e) {
 			soalog.getLogger().error(e.getMessage());
+			flag = false;
 		} finally {
 			// 关闭连接
 			closeConnection(ldap);
@@ -539,6 +540,7 @@ public class LDAPDataObject extends AbstractDataObject {
 			}
 		} catch (Exception e) {
 			soalog.getLogger().error(e.getMessage());
+			flag = false;
 		} finally {
 			// 关闭连接
 			closeConnection(ldap);
@@ -548,7 +550,12 @@ public class LDAPDataObject extends AbstractDataObject {
 
 	public Boolean isElement1InElement2(String e1, String eType1, String e2,String eType2) throws Exception {
 		ldap = new LdapAdapter();
-		return ldap.isElement1InElement2(e1, eType1, e2, eType2);
+		try {
+			return ldap.isElement1InElement2(e1, eType1, e2, eType2);
+		} finally {
+			// 关闭连接
+			closeConnection(ldap);
+		}
 	}
 //  以下为未知实现（未实现，取值为null）
 	@Override
