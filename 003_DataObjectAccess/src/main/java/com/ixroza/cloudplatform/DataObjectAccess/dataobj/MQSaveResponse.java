@@ -12,6 +12,7 @@ import com.ixroza.cloudplatform.rdb.base.exception.SOAException;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,6 +24,7 @@ import org.json.JSONObject;
  */
 
 public class MQSaveResponse {
+	private static final AtomicInteger ID_SEQ = new AtomicInteger((int)(Math.random()*9000.0));
 	public void saveData(JSONArray array,String doId) throws SOAException, JSONException, DataObjectAccessException{
 		DataObjectAccessInterface dataObject=null;
 		AbstractCondition fetchCondition = new LogicCondition(
@@ -45,7 +47,7 @@ public class MQSaveResponse {
 			 SimpleDateFormat formate1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			 SimpleDateFormat formate2 = new SimpleDateFormat("yyyyMMddHHmmss");
 			time = formate1.format(new Date());
-			int randomNum = (int)(Math.random()*9000.0+1000.0);//生成1000到10000之间的随机数
+			int randomNum = (ID_SEQ.getAndIncrement() & Integer.MAX_VALUE) % 9000 + 1000;//生成1000到10000之间的序号
 			number = formate2.format(new Date())+randomNum;
 
 			obj.put("ID", number);
