@@ -109,6 +109,17 @@ public class RDBDataObjectTest {
 	}
 
 	@Test
+	public void deleteRefusesARecordWithoutItsKey() throws Exception {
+		doc.add("u9", "DEMO_DOC", new JSONArray("[{\"ID\":\"KEY1\"},{\"ID\":\"KEY2\",\"TITLE\":\"Kept\"}]"));
+		try {
+			doc.delete("u9", "DEMO_DOC", new JSONArray("[{\"ID\":\"KEY1\"},{\"TITLE\":\"Kept\"}]"));
+			fail("delete of a record without its key");
+		} catch (SOAException e) {
+		}
+		assertEquals(Arrays.asList("KEY1", "KEY2"), column("SELECT ID FROM DEMO_DOC WHERE ID IN ('KEY1', 'KEY2') ORDER BY ID"));
+	}
+
+	@Test
 	public void aQuoteInAConditionValueIsKept() throws Exception {
 		doc.add("u9", "DEMO_DOC", new JSONArray("[{\"ID\":\"Q'1\",\"TITLE\":\"O'Brien\"}]"));
 		assertEquals(Arrays.asList("Q'1"), values(doc.fetch(null, "DEMO_DOC", eq("TITLE", "O'Brien"), null, null), "ID"));

@@ -40,8 +40,6 @@ import org.json.JSONObject;
 public class RDBDataObject extends AbstractDataObject {
 	private RDBDataObjectBean dataObjectBean = null;
 	private AbstractRDBAccess rDBAccess = null;
-	private static String JNDIName = "";
-	private static String TYPENo = "";
 	private int totalNum = 0;
 	private SOALOG soalog = new SOALOG(this.getClass());
 
@@ -121,7 +119,7 @@ public class RDBDataObject extends AbstractDataObject {
 	/*
 	 * 设置主键字段
 	 */
-	public JSONArray setPKField(String dataObjectID,JSONArray delData){
+	public JSONArray setPKField(String dataObjectID,JSONArray delData) throws SOAException{
 		JSONArray pkArray = new JSONArray();//更新主键数据
 		DOFieldBean[] beans = SystemData.DoFieldMap.get(dataObjectID);//首先取得对象字段
 		String pkName = DataObjectUtil.getPKFieldName(beans);//取得对象中的主键字段名
@@ -137,6 +135,7 @@ public class RDBDataObject extends AbstractDataObject {
 				return pkArray;
 			} catch (Exception e) {
 				soalog.getLogger().error(e.getMessage());
+				throw new SOAException(e, "100100",getClass().getName() + ".setPKField");
 			} 
 		} 
 		return pkArray;
@@ -412,6 +411,11 @@ public class RDBDataObject extends AbstractDataObject {
 	public AbstractRDBAccess connectionRDB(String dataObjectID) throws SOAException {
 		DBConectionBean connBean = SystemData.DBconnMap.get(dataObjectID);//数据对象自身的连接池
 		DBConectionBean sysConnBean = SystemData.DBconnMap.get("SOADO");//系统连接池，即默认连接池
+		String JNDIName = "";
+		String TYPENo = "";
+		if(connBean==null){
+			connBean = sysConnBean;
+		}
 		if(connBean!=null){
 			JNDIName = connBean.getJNDINAME()+"";
 			String typeNo = (connBean.getTYPENO()+"").toLowerCase();
