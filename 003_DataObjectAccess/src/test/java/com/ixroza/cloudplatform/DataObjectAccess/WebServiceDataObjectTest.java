@@ -72,6 +72,20 @@ public class WebServiceDataObjectTest {
 	}
 
 	@Test
+	public void updateFailsWhenTheServiceCannotBeReached() throws Exception {
+		String endpoint = Platform.column("SELECT ENDPOINT FROM SOAWSDO WHERE WSDOID = 'DEMO_SUPPLIER'").get(0);
+		try (java.sql.Connection c = ((javax.sql.DataSource) new javax.naming.InitialContext().lookup("jdbc/soa")).getConnection()) {
+			c.createStatement().execute("UPDATE SOAWSDO SET ENDPOINT = 'http://localhost:1/' WHERE WSDOID = 'DEMO_SUPPLIER'");
+			try {
+				JSONArray change = new JSONArray("[{\"ID\":\"S1\",\"CITY\":\"Brest\"}]");
+				assertFalse(suppliers.update(null, "DEMO_SUPPLIER", change, change));
+			} finally {
+				c.createStatement().execute("UPDATE SOAWSDO SET ENDPOINT = '" + endpoint + "' WHERE WSDOID = 'DEMO_SUPPLIER'");
+			}
+		}
+	}
+
+	@Test
 	public void treeCallsFollowTheParentField() throws Exception {
 		assertEquals(Arrays.asList("S1", "S4"), ids(suppliers.fetchTreeInit(null, "DEMO_SUPPLIER", tree, eq("PARENT_ID", "0"), null, BY_ID).getJSONArray("root")));
 		assertEquals(Arrays.asList("S2", "S3"), ids(suppliers.getChildren(null, "DEMO_SUPPLIER", tree, "S1", null, null, BY_ID)));

@@ -76,7 +76,7 @@ public class WebServiceDataObject extends AbstractDataObject {
   }
 
   private String recombineCondition(String dataObjectID,
-      AbstractCondition condition) {
+      AbstractCondition condition) throws SOAException {
     String con = "";
     RDBDataObject rdbDataObject = new RDBDataObject();
     try {
@@ -88,6 +88,7 @@ public class WebServiceDataObject extends AbstractDataObject {
       con = abstractRDBAccess.resolveCondition(condition, fetchFields);
     } catch (SOAException e) {
       soalog.getLogger().error(e.getMessage());
+      throw e;
     }
     
     return con;
@@ -385,6 +386,7 @@ public class WebServiceDataObject extends AbstractDataObject {
       
     } catch (Exception e) {
       soalog.getLogger().error(e.getMessage());
+      return false;
     }
 
     if(jsonObject.has("errorMessage")){
@@ -417,6 +419,7 @@ public class WebServiceDataObject extends AbstractDataObject {
       
     } catch (Exception e) {
       soalog.getLogger().error(e.getMessage());
+      return false;
     }
 
     if(jsonObject.has("errorMessage")){
