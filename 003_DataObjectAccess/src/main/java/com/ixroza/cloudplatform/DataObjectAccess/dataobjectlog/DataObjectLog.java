@@ -148,6 +148,7 @@ public class DataObjectLog {
 				obj.put("STATU","1");
 				updateLogData.put(obj);
 				//调主日志表更新
+				dataObject=DataObjectFactory.createObject(MAINDOID);
 				dataObject.withOutLogUpdate(userID, MAINDOID, updateLogData, updateLogData);
 		} catch (Exception e) {
 			e.printStackTrace();
