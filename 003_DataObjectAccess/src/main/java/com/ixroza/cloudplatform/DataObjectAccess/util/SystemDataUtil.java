@@ -106,6 +106,9 @@ public class SystemDataUtil {
     public static void removeSystemDataMaps(String tableName, String keyValue) {
         try {
             switch (TableType.valueOf(tableName)) {
+                case SOAUI:
+                    SystemData.UIMap.remove(keyValue);
+                    break;
                 case SOADO:
                     SystemData.dataObjectMap.remove(keyValue);
                     SystemData.DOBaseMap.remove(keyValue);
