@@ -332,14 +332,14 @@ public class APICaller {
 				+ "?action=getData&fields=tab";
 		System.out.println("url:" + url);
 		System.out.println("userID" + userID);
-		String str1 = "11";
+		String tabData = "11";
 		try {
-			str1 = client.get(url, userID, userPwd);
+			tabData = client.get(url, userID, userPwd);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		System.out.println("-----------------" + str1);
-		return str1;
+		System.out.println("-----------------" + tabData);
+		return tabData;
 	}
 
 	// 代办操作按钮

@@ -210,9 +210,9 @@ public class IBMBPMProcessEngine extends AbstractProcessEngine {
 
 		long time1 = System.currentTimeMillis();
 		// 首先验证是否存在相同的流程名称
-		String piid_esitn = dataAccesser.existsSameInstanceName(PIName,
+		String sameNamePIID = dataAccesser.existsSameInstanceName(PIName,
 				SnopshotID.substring(len + 1, SnopshotID.length()));
-		if(!"".equals(piid_esitn)){
+		if(!"".equals(sameNamePIID)){
 			try {
 				return new JSONArray(
 						"[{\"status\":\"-1\",\"message\":\"您输入的流程名称重复，请重新输入！\"}]");
@@ -240,13 +240,13 @@ public class IBMBPMProcessEngine extends AbstractProcessEngine {
 				return new JSONArray(
 						"[{\"message\":\"IBM BPM服务器出现异常，请重试或联系管理员！\",\"status\":\"-1\"}]");
 			} else if ("ibm_timeout".equals(startProcess)) {
-				piid_esitn = dataAccesser.existsSameInstanceName(PIName,
+				sameNamePIID = dataAccesser.existsSameInstanceName(PIName,
 						SnopshotID.substring(len + 1, SnopshotID.length()));
-				if (!"".equals(piid_esitn)) {
-					dataAccesser.saveInstanceAndStarter(piid_esitn, userID);
+				if (!"".equals(sameNamePIID)) {
+					dataAccesser.saveInstanceAndStarter(sameNamePIID, userID);
 					return new JSONArray(
 							"[{\"status\":\"0\",\"message\":\"启动成功！\",\"newPIID\":\""
-									+ piid_esitn + "\"}]");
+									+ sameNamePIID + "\"}]");
 				} else {
 					return new JSONArray(
 							"[{\"message\":\"IBM BPM服务器繁忙，请重试或联系管理员！\",\"status\":\"-1\"}]");
@@ -269,20 +269,20 @@ public class IBMBPMProcessEngine extends AbstractProcessEngine {
 					System.out.println("存启动者的时间：" + (time6 - time5));
 					System.out.println("总时间的时间：" + (time6 - time1));
 				} else {
-					piid_esitn = dataAccesser.existsSameInstanceName(PIName,
+					sameNamePIID = dataAccesser.existsSameInstanceName(PIName,
 							SnopshotID.substring(len + 1, SnopshotID.length()));
-					if ("".equals(piid_esitn)) {
+					if ("".equals(sameNamePIID)) {
 						reSPobject.put("status", "-1");
 						reSPobject.put("message",
 								spobject.getJSONObject("Data").getString(
 										"errorMessage"));
 						reSParray.put(reSPobject);
 					} else {
-						System.out.println("piid_esitn:::" + piid_esitn);
-						dataAccesser.saveInstanceAndStarter(piid_esitn, userID);
+						System.out.println("sameNamePIID:::" + sameNamePIID);
+						dataAccesser.saveInstanceAndStarter(sameNamePIID, userID);
 						return new JSONArray(
 								"[{\"status\":\"0\",\"message\":\"启动成功！\",\"newPIID\":\""
-										+ piid_esitn + "\"}]");
+										+ sameNamePIID + "\"}]");
 					}
 				}
 			}
@@ -1948,9 +1948,9 @@ public class IBMBPMProcessEngine extends AbstractProcessEngine {
 
 			jsonObject.put("URGENCY", "2");
 		    if (instanceName.indexOf(':') >= 0) {
-				int leng = instanceName.indexOf(':');
+				int colonIndex = instanceName.indexOf(':');
 				jsonObject
-						.put("PROCESSNAME", instanceName.substring((leng + 1),instanceName.length()));
+						.put("PROCESSNAME", instanceName.substring((colonIndex + 1),instanceName.length()));
 			} else {
 				jsonObject.put("PROCESSNAME", instanceName);
 		    }
@@ -2122,7 +2122,7 @@ public class IBMBPMProcessEngine extends AbstractProcessEngine {
 			String TKIID, JSONObject saveData, JSONObject data,
 			String optionType, JSONObject parameter) {
 		System.out.println("同意-----------------------------");
-		JSONArray reja = new JSONArray();
+		JSONArray result = new JSONArray();
 		try {
 
 			String task = workflow.finishTask(PIID, TKIID,
@@ -2166,14 +2166,14 @@ public class IBMBPMProcessEngine extends AbstractProcessEngine {
 
 			e.printStackTrace();
 		}
-		return reja;
+		return result;
 
 	}
 
 	public JSONArray finish_lastNode(String userID, String userPwd,
 			String PIID, String TKIID, JSONObject saveData, JSONObject data,
 			String optionType, HashMap<String, String> extendedAttribute) {
-		JSONArray reja = new JSONArray();
+		JSONArray result = new JSONArray();
 		try {
 
 			String task = workflow.finishTask(PIID, TKIID, "", userID, userPwd);
@@ -2255,13 +2255,13 @@ public class IBMBPMProcessEngine extends AbstractProcessEngine {
 			e.printStackTrace();
 		}
 
-		return reja;
+		return result;
 	}
 
 	public JSONArray finish_parallel(String userID, String userPwd,
 			String PIID, String TKIID, JSONObject saveData, JSONObject data,
 			String optionType, JSONObject parameter) {
-		JSONArray reja = new JSONArray();
+		JSONArray result = new JSONArray();
 		try {
 			System.out.println("进入nextNodeType.equals(\"03\")");
 			String task = workflow.finishTask(PIID, TKIID,
@@ -2310,7 +2310,7 @@ public class IBMBPMProcessEngine extends AbstractProcessEngine {
 			e.printStackTrace();
 		}
 
-		return reja;
+		return result;
 
 	}
 
@@ -2318,7 +2318,7 @@ public class IBMBPMProcessEngine extends AbstractProcessEngine {
 			String TKIID, JSONObject saveData, JSONObject data,
 			String optionType, JSONObject parameter) {
 
-		JSONArray reja = new JSONArray();
+		JSONArray result = new JSONArray();
 		IBMRuntimeService ib = new IBMRuntimeService();
 		String branchFuntion = "";
 		String branchInfo = "";
@@ -2389,7 +2389,7 @@ public class IBMBPMProcessEngine extends AbstractProcessEngine {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return reja;
+		return result;
 	}
 
 	public String getBackTaskId(String userId, String pwd, String piid,

@@ -350,10 +350,10 @@ public class IBMRuntimeService {
 			throws ServiceException, MalformedURLException, RemoteException, JSONException {
 		//读取配置文件
 		Configration conf=new Configration(FILE_PATH);
-		String endpoint2=conf.getValue("endPoint");
+		String configuredEndpoint=conf.getValue("endPoint");
 		Service service = new Service();
 		Call call = (Call) service.createCall();
-		call.setTargetEndpointAddress(new URL(endpoint2));
+		call.setTargetEndpointAddress(new URL(configuredEndpoint));
 		call.setOperationName(OperationName);
 		System.out.println("OperationName....." + OperationName);
 		String res = (String) call.invoke(new Object[] { PIID, tkid, userId, userPwd });
