@@ -423,11 +423,11 @@ public class SOAManagerService {
 				returnObj.put("message", "该流程不存在，不能被暂挂！");
 				returnJson.put(returnObj);
 			} else {
-				ProcessInstanceBean tb = (ProcessInstanceBean) list.get(0);// 获取流程实例信息
-				if (!"1".equals(tb.getInstanceState())) {// 判断流程状态是否不为1，不为1,不能被暂挂
+				ProcessInstanceBean processInstance = (ProcessInstanceBean) list.get(0);// 获取流程实例信息
+				if (!"1".equals(processInstance.getInstanceState())) {// 判断流程状态是否不为1，不为1,不能被暂挂
 					String string = "";
-					int mun = Integer.parseInt(tb.getInstanceState());
-					switch (mun) {
+					int state = Integer.parseInt(processInstance.getInstanceState());
+					switch (state) {
 						case 2:
 							string = "该流程已完成,不能暂挂！";
 							break;
@@ -627,8 +627,8 @@ public class SOAManagerService {
 				returnObj.put("message", "该流程不存在，不能被恢复！");
 				returnJson.put(returnObj);
 			} else {
-				ProcessInstanceBean tb = (ProcessInstanceBean) list.get(0);
-				if (!"3".equals(tb.getInstanceState())) {
+				ProcessInstanceBean processInstance = (ProcessInstanceBean) list.get(0);
+				if (!"3".equals(processInstance.getInstanceState())) {
 					returnObj.put("status", "-1");
 					returnObj.put("message", "该流程不处于暂挂状态，不能被恢复！");
 					returnJson.put(returnObj);

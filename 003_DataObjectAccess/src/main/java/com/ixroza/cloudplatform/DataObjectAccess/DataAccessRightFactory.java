@@ -376,8 +376,8 @@ public class DataAccessRightFactory {
 		String tempFilter = "";
 		for (int i = 0; i < length; i++) {
 			JSONObject boSourceObj = (JSONObject) boSource.get(i);
-			String temps = Units.getResourceId(boSourceObj);
-			if(temps.equals(boid)){
+			String resourceId = Units.getResourceId(boSourceObj);
+			if(resourceId.equals(boid)){
 				if("3".equals(operatflag)){
 					tempFilter = Units.getColumnFileterField(boSourceObj);
 					return tempFilter;

@@ -1973,9 +1973,9 @@ public abstract class AbstractRDBAccess {
 		return result;
 	}
 	
-	public boolean setIsused(String S, String SFtableName) {
+	public boolean setIsused(String dataObjectId, String SFtableName) {
 		boolean result = false;
-		String sql = "update " + SFtableName + " set isused = '1' where doid = " + "'" + escapeSqlString(S) + "'";
+		String sql = "update " + SFtableName + " set isused = '1' where doid = " + "'" + escapeSqlString(dataObjectId) + "'";
 		log.getLogger().debug("setIsused====>" + sql);
 		try {
 			absConnection.openConnection();

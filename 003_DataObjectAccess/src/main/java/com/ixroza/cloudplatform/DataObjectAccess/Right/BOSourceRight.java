@@ -56,8 +56,8 @@ public class BOSourceRight {
 		String tempFilter = "";
 		for (int i = 0; i < length; i++) {
 			JSONObject boSourceObj = (JSONObject) boSource.get(i);
-			String temps = Units.getResourceId(boSourceObj);//拿到资源id
-			if (temps.equals(boid)) {
+			String resourceId = Units.getResourceId(boSourceObj);//拿到资源id
+			if (resourceId.equals(boid)) {
 				tempFilter = Units.getOutBoRowFileter(boSourceObj);
 				break;
 			}

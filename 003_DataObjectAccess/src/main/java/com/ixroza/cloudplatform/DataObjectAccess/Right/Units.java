@@ -270,8 +270,8 @@ public class Units {
 		int length = boSource.length();
 		for (int i = 0; i < length; i++) {
 			JSONObject boSourceObj = (JSONObject) boSource.get(i);
-			String temps = Units.getResourceId(boSourceObj);//拿到资源id
-			if (temps.equals(boid)) {
+			String resourceId = Units.getResourceId(boSourceObj);//拿到资源id
+			if (resourceId.equals(boid)) {
 				bl = true;
 				break;
 			}

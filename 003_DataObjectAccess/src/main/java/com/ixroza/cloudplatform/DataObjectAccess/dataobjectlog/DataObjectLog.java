@@ -82,7 +82,7 @@ public class DataObjectLog {
 	public JSONArray addServantData(String userID,String dataObjectID,JSONArray newData,JSONArray oldData,JSONArray returnAddLogData){//根据主表中的id，循环
     	JSONArray returnAddServantLogData=new JSONArray();
     	JSONArray addLogData = new JSONArray();
-    	JSONArray flag = new JSONArray();
+    	JSONArray records = new JSONArray();
     	boolean flagNew=false;
 		boolean flagOld=false;
     	try {
@@ -91,14 +91,14 @@ public class DataObjectLog {
 				returnObject = returnAddLogData.getJSONObject(m);
     		String ID= returnObject.getString("ID");//主表id
 		    if (newData!=null) {
-		    	flag=newData;
+		    	records=newData;
 		    	flagNew = true;
 			}
 		    if (oldData!=null) {
-		    	flag=oldData;
+		    	records=oldData;
 		    	flagOld=true;
 			}
-			for (int i = m; i == m && i < flag.length(); i++) {//魔表循环
+			for (int i = m; i == m && i < records.length(); i++) {//魔表循环
 				JSONObject oldObject = new JSONObject();
 				JSONObject newObject = new JSONObject();
 				String[] field=null;

@@ -535,8 +535,8 @@ public class SqlserverRdbAccess extends AbstractRDBAccess {
 					while (it.hasNext()) {
 						String key = it.next() + "";
 						String value = jsonObject.getString(key);
-						String x = key.split("OLD")[1];
-						jsObject.put(x, value);
+						String fieldName = key.split("OLD")[1];
+						jsObject.put(fieldName, value);
 					}
 					oldFieldsJson.put(jsObject);
 				} else {

@@ -212,9 +212,9 @@ public class TaskInstanceDaoImpl implements TaskInstanceDao{
 			query.setString("TIID", TIID);
 			List list=query.list();
 			if(list.size() != 0){
-				TaskInstanceBean tb = (TaskInstanceBean) list.get(0);
-				int taskState=tb.getTaskState();
-				String activeInstanceID = tb.getActiveInstanceID();
+				TaskInstanceBean task = (TaskInstanceBean) list.get(0);
+				int taskState=task.getTaskState();
+				String activeInstanceID = task.getActiveInstanceID();
 				//多个候选人时，申领者成为任务所有者
 				if(TASK_OWNER.split(",").length > 1 || TASK_OWNER.indexOf("[") > -1){
 					switch(taskState){
