@@ -83,9 +83,9 @@ public class Platform {
 	}
 
 	public static String startProcess(String user, String PTID, String name) throws Exception {
-		JSONObject started = ProcessEngineManager.processEngine.startProcess(user, "", PTID, name).getJSONObject(0);
-		assertEquals(started.toString(), "0", started.getString("status"));
-		return started.getString("newPIID");
+		JSONObject answer = ProcessEngineManager.processEngine.startProcess(user, "", PTID, name).getJSONObject(0);
+		assertEquals(answer.toString(), "0", answer.getString("status"));
+		return answer.getString("newPIID");
 	}
 
 	/** The user's one open task of the process. */

@@ -126,8 +126,8 @@ public class IbmBpmServer {
 		return new JSONObject().put("status", "200").put("data", data);
 	}
 
-	private Object call(String method, String[] path, Map<String, String> q, String user) throws Exception {
-		String action = q.get("action");
+	private Object call(String method, String[] path, Map<String, String> query, String user) throws Exception {
+		String action = query.get("action");
 		if ("exposed".equals(path[0])) {
 			JSONArray items = new JSONArray();
 			for (int i = 0; i < processes.length(); i++) {
@@ -138,11 +138,11 @@ public class IbmBpmServer {
 			return ok(new JSONObject().put("exposedItemsList", items));
 		}
 		if ("process".equals(path[0]) && path.length == 1 && "start".equals(action)) {
-			return start(q.get("bpdId"), q.get("snapshotId"), new JSONObject(q.get("params")).getString("InstanceName"), user);
+			return start(query.get("bpdId"), query.get("snapshotId"), new JSONObject(query.get("params")).getString("InstanceName"), user);
 		}
 		int id = Integer.parseInt(path[1]);
 		if ("service".equals(path[0])) {
-			String field = q.get("fields");
+			String field = query.get("fields");
 			JSONObject data = step(id).getJSONObject("data");
 			// as IBM BPM writes it, with a space around the colon: the adapter cuts nextNodeType out of the text
 			return "{\"status\":\"200\",\"data\":{\"resultMap\":{" + JSONObject.quote(field) + " : "
@@ -153,7 +153,7 @@ public class IbmBpmServer {
 				update("update LSW_TASK set USER_ID = ? where TASK_ID = ? and STATUS = '12'", userId(user), id);
 				return ok(new JSONObject());
 			}
-			return finish(id, q.get("params"), user);
+			return finish(id, query.get("params"), user);
 		}
 		if (action == null) {
 			return ok(details(id));
@@ -161,13 +161,12 @@ public class IbmBpmServer {
 		switch (action) {
 		case "moveToken":
 			// the token moves to the target step, back to whoever closed it last there
-			int piid = id;
-			JSONObject target = stepOf(definition(piid), q.get("target"));
-			update("update LSW_TASK set STATUS = '32', CLOSE_DATETIME = ? where BPD_INSTANCE_ID = ? and STATUS = '12'", now(), piid);
+			JSONObject target = stepOf(definition(id), query.get("target"));
+			update("update LSW_TASK set STATUS = '32', CLOSE_DATETIME = ? where BPD_INSTANCE_ID = ? and STATUS = '12'", now(), id);
 			List<Object> last = column("select CLOSE_BY from LSW_TASK where BPD_INSTANCE_ID = ? and CREATED_BY_BPD_FLOW_OBJECT_ID = ? and CLOSE_BY > 0"
-					+ " order by TASK_ID desc", piid, target.getString("ID"));
-			createTask(piid, target, Arrays.asList(last.isEmpty() ? userId(user) : ((Number) last.get(0)).doubleValue()), userId(user), now());
-			return ok(details(piid));
+					+ " order by TASK_ID desc", id, target.getString("ID"));
+			createTask(id, target, Arrays.asList(last.isEmpty() ? userId(user) : ((Number) last.get(0)).doubleValue()), userId(user), now());
+			return ok(details(id));
 		case "delete":
 			update("delete from LSW_TASK where BPD_INSTANCE_ID = ?", id);
 			update("delete from LSW_BPD_INSTANCE where BPD_INSTANCE_ID = ?", id);

@@ -112,24 +112,24 @@ public class WebServiceServer {
 	 * add, update, delete [user, rows]; fetchTreeInit, fetchTreeAll, fetchTreeByPosition [user, fieldMap, init, limit,
 	 * (position,) orders]; getChildren [user, fieldMap, parent id, init, limit, orders].
 	 */
-	private JSONArray call(String store, String operation, List<String> a) throws Exception {
+	private JSONArray call(String store, String operation, List<String> args) throws Exception {
 		switch (operation) {
 		case "fetch":
-			return rows(store, a.get(1), new JSONObject(a.get(2)), new JSONArray(a.get(3)));
+			return rows(store, args.get(1), new JSONObject(args.get(2)), new JSONArray(args.get(3)));
 		case "add":
 		case "update":
 		case "delete":
-			return write(store, operation, new JSONArray(a.get(1)));
+			return write(store, operation, new JSONArray(args.get(1)));
 		case "fetchTreeInit":
-			return new JSONArray().put(new JSONObject().put("root", rows(store, and(a.get(2), a.get(3)), null, new JSONArray(a.get(4)))));
+			return new JSONArray().put(new JSONObject().put("root", rows(store, and(args.get(2), args.get(3)), null, new JSONArray(args.get(4)))));
 		case "fetchTreeAll":
 		case "fetchTreeByPosition":
-			JSONArray orders = new JSONArray(a.get(a.size() - 1));
-			return new JSONArray().put(new JSONObject().put("root", rows(store, and(a.get(2), a.get(3)), null, orders))
-					.put("child", rows(store, a.get(3), null, orders)));
+			JSONArray orders = new JSONArray(args.get(args.size() - 1));
+			return new JSONArray().put(new JSONObject().put("root", rows(store, and(args.get(2), args.get(3)), null, orders))
+					.put("child", rows(store, args.get(3), null, orders)));
 		default: // getChildren
-			String parent = new JSONObject(a.get(1)).getString("pidField") + " = '" + a.get(2).replace("'", "''") + "'";
-			return rows(store, and(parent, a.get(4)), null, new JSONArray(a.get(5)));
+			String parent = new JSONObject(args.get(1)).getString("pidField") + " = '" + args.get(2).replace("'", "''") + "'";
+			return rows(store, and(parent, args.get(4)), null, new JSONArray(args.get(5)));
 		}
 	}
 
