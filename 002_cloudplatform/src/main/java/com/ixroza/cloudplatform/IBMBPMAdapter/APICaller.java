@@ -180,10 +180,9 @@ public class APICaller {
 					JSONObject jo = postArray.getJSONObject(i);
 					String endpoint = jo.getString("WSName");
 					String OperationName = jo.getString("WSFunction");
-					JSONArray return_array = new JSONArray(
-							runtimeService.callWebService(endpoint,
-									OperationName, tKIID, PIID, userID,
-									userPwd).toString());
+					JSONArray return_array = runtimeService.callWebService(endpoint,
+							OperationName, tKIID, PIID, userID,
+							userPwd);
 					JSONObject return_object = return_array.getJSONObject(0);
 					if ("-1".equals(return_object.getString("status"))) {
 						return "{\"status\":\"201\",\"message\":\""
@@ -214,10 +213,9 @@ public class APICaller {
 						JSONObject jo = postArray.getJSONObject(i);
 						String endpoint = jo.getString("WSName");
 						String OperationName = jo.getString("WSFunction");
-						JSONArray return_array = new JSONArray(
-								runtimeService.callWebService(endpoint,
-										OperationName, tKIID, PIID, userID,
-										userPwd).toString());
+						JSONArray return_array = runtimeService.callWebService(endpoint,
+								OperationName, tKIID, PIID, userID,
+								userPwd);
 						JSONObject return_object = return_array
 								.getJSONObject(0);
 						if ("-1".equals(return_object.getString("status"))) {
@@ -253,10 +251,9 @@ public class APICaller {
 						JSONObject jo = postArray.getJSONObject(i);
 						String endpoint = jo.getString("WSName");
 						String OperationName = jo.getString("WSFunction");
-						JSONArray return_array = new JSONArray(
-								runtimeService.callWebService(endpoint,
-										OperationName, tKIID, PIID, userID,
-										userPwd).toString());
+						JSONArray return_array = runtimeService.callWebService(endpoint,
+								OperationName, tKIID, PIID, userID,
+								userPwd);
 						JSONObject return_object = return_array
 								.getJSONObject(0);
 						if ("-1".equals(return_object.getString("status"))) {

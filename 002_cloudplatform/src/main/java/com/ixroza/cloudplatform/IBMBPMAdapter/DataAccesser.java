@@ -775,7 +775,7 @@ public class DataAccesser {
 			if (list != null) {
 				Iterator<String> iterator = list.iterator();
 				while (iterator.hasNext()) {
-					String name = (String) iterator.next();
+					String name = iterator.next();
 
 					if (validateInstanceName(name)) {
 						System.out.println("1211111111111");
@@ -821,7 +821,7 @@ public class DataAccesser {
 		Iterator<String> iterator = list.iterator();
 		session.close();
 		while (iterator.hasNext()) {
-			 name = (String) iterator.next();
+			 name = iterator.next();
 		}
 
 		return name;
@@ -1029,7 +1029,7 @@ public class DataAccesser {
 			if (list != null) {
 				Iterator<String> iterator = list.iterator();
 				if (iterator.hasNext()) {
-					String task_owner = (String) iterator.next();
+					String task_owner = iterator.next();
 					owner = task_owner;
 
 					System.out.println("owner**************" + task_owner);
@@ -1274,7 +1274,7 @@ public class DataAccesser {
 		String CLOSE_DATETIME = "";
 		String atid = "";
 		while (iterator.hasNext()) {
-			LSW_Task lsTask = (LSW_Task) iterator.next();
+			LSW_Task lsTask = iterator.next();
 			ACTIVITY_NAME = lsTask.getActivity_name();
 			SimpleDateFormat sFormat = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
@@ -1318,7 +1318,7 @@ public class DataAccesser {
 			String atid = "";
 			String taskName = "";
 			while (iterator.hasNext()) {
-				LSW_Task lsTask = (LSW_Task) iterator.next();
+				LSW_Task lsTask = iterator.next();
 				ACTIVITY_NAME = lsTask.getActivity_name();
 				SimpleDateFormat sFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
@@ -1506,7 +1506,7 @@ public class DataAccesser {
 
 			Iterator<BPM_Task_History> iterator = list.iterator();
 			if (iterator.hasNext()) {
-				BPM_Task_History iHistory = (BPM_Task_History) iterator.next();
+				BPM_Task_History iHistory = iterator.next();
 				opinion = iHistory.getTask_opinion();
 
 			}
@@ -1535,7 +1535,7 @@ public class DataAccesser {
 			if (list.size() >= 1) {
 				Iterator<LSW_Instance> iterator = list.iterator();
 				while (iterator.hasNext()) {
-					LSW_Instance lsw_Instance = (LSW_Instance) iterator.next();
+					LSW_Instance lsw_Instance = iterator.next();
 					piid = String.valueOf(lsw_Instance.getBpd_instance_id());
 
 				}
@@ -1567,7 +1567,7 @@ public class DataAccesser {
 			list = query2.list();
 			Iterator<LSW_Task> iterator = list.iterator();
 			while (iterator.hasNext()) {
-				LSW_Task lsw_Task = (LSW_Task) iterator.next();
+				LSW_Task lsw_Task = iterator.next();
 				System.out.println("existsCallBackOwner user_id："
 						+ lsw_Task.getUser_id());
 				if (-1.0 == lsw_Task.getUser_id()) {
@@ -1611,12 +1611,12 @@ public class DataAccesser {
 			Iterator<LSW_Task> iterator = list.iterator();
 			int taskId = 0;
 			if (iterator.hasNext()) {
-				LSW_Task lsw_Task = (LSW_Task) iterator.next();
+				LSW_Task lsw_Task = iterator.next();
 				flow_object_id = lsw_Task.getCreated_by_bpd_flow_object_id();
 				taskId = lsw_Task.getTask_id();
 			}
 			while (iterator.hasNext()) {
-				LSW_Task lsw_Task = (LSW_Task) iterator.next();
+				LSW_Task lsw_Task = iterator.next();
 				int taskTem = lsw_Task.getTask_id();
 				if (taskTem < taskId) {
 					taskId = taskTem;
@@ -1688,7 +1688,7 @@ public class DataAccesser {
 
 			APICaller workflow = new APICaller();
 			while (iterator.hasNext()) {
-				LSW_Task lsw_Task = (LSW_Task) iterator.next();
+				LSW_Task lsw_Task = iterator.next();
 				int task_id = lsw_Task.getTask_id();
 				System.out.println(task_id);
 				String aa = workflow.finishTask(piid, task_id + "", "", "admin", "<ADMIN_PASSWORD>");
@@ -1720,7 +1720,7 @@ public class DataAccesser {
 				if (list != null) {
 					Iterator<String> iterator = list.iterator();
 					while (iterator.hasNext()) {
-						String task_owner = (String) iterator.next();
+						String task_owner = iterator.next();
 						owner = task_owner;
 
 						System.out.println("owner**************" + task_owner);
@@ -1750,7 +1750,7 @@ public class DataAccesser {
 				if (list != null) {
 					Iterator<String> iterator = list.iterator();
 					while (iterator.hasNext()) {
-						String task_owner = (String) iterator.next();
+						String task_owner = iterator.next();
 						owner = task_owner;
 
 						System.out.println("owner**************" + task_owner);
@@ -1780,7 +1780,7 @@ public class DataAccesser {
 				if (list != null) {
 					Iterator<String> iterator = list.iterator();
 					while (iterator.hasNext()) {
-						String task_owner = (String) iterator.next();
+						String task_owner = iterator.next();
 						owner = task_owner;
 
 						System.out.println("owner**************" + task_owner);
@@ -1811,7 +1811,7 @@ public class DataAccesser {
 				if (list != null) {
 					Iterator<String> iterator = list.iterator();
 					while (iterator.hasNext()) {
-						String task_owner = (String) iterator.next();
+						String task_owner = iterator.next();
 						owner = task_owner;
 
 						System.out.println("owner**************" + task_owner);

@@ -198,7 +198,7 @@ public class RDBDataObjectTest {
 	public void dataModeCreatesAltersAndDropsTheTable() throws Exception {
 		DataModeInterface mode = DataModeFactory.createDataMode("DEMO_NEW");
 		assertTrue(mode.createTable("DEMO_NEW"));
-		((com.ixroza.cloudplatform.DataObjectAccess.DataMode.impl.RDBDataModeImpl) mode).setIsused("DEMO_NEW");
+		mode.setIsused("DEMO_NEW");
 		try (java.sql.Connection c = ((javax.sql.DataSource) new javax.naming.InitialContext().lookup("jdbc/soa")).getConnection()) {
 			c.createStatement().execute("INSERT INTO SOADOFIELD (ID, DOID, FIELDSHOWNAME, FIELDNAME, FIELDTYPENO, FIELDLENGTH, PKFLAG, SN, ISUSED)"
 					+ " VALUES ('DEMO_NEW.QTY', 'DEMO_NEW', 'QTY', 'QTY', 'Int', '', '0', 3, '0')");
