@@ -39,6 +39,7 @@ import org.hibernate.Transaction;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixroza.cloudplatform.SOABPMAdapter.util.ProcessInstanceStatus;
 
 public class SOAManagerService {
 	ProcessManageAdvanceComplete advanceComplete = new ProcessManageAdvanceComplete();
@@ -424,7 +425,7 @@ public class SOAManagerService {
 				returnJson.put(returnObj);
 			} else {
 				ProcessInstanceBean processInstance = (ProcessInstanceBean) list.get(0);// 获取流程实例信息
-				if (!"1".equals(processInstance.getInstanceState())) {// 判断流程状态是否不为1，不为1,不能被暂挂
+				if (!ProcessInstanceStatus.ACTIVE.equals(processInstance.getInstanceState())) {// 判断流程状态是否不为1，不为1,不能被暂挂
 					String string = "";
 					int state = Integer.parseInt(processInstance.getInstanceState());
 					switch (state) {
@@ -501,7 +502,7 @@ public class SOAManagerService {
 			// 将流程实例的运行状态修改为暂挂3
 			String HQL2 = "UPDATE ProcessInstanceBean set instanceState=:instanceState where instanceID=:instanceID";
 			Query query2 = session.createQuery(HQL2);
-			query2.setString("instanceState", "3");
+			query2.setString("instanceState", ProcessInstanceStatus.SUSPENDED);
 			query2.setString("instanceID", proinstId);
 			query2.executeUpdate();
 			// 将活动的暂挂
@@ -628,7 +629,7 @@ public class SOAManagerService {
 				returnJson.put(returnObj);
 			} else {
 				ProcessInstanceBean processInstance = (ProcessInstanceBean) list.get(0);
-				if (!"3".equals(processInstance.getInstanceState())) {
+				if (!ProcessInstanceStatus.SUSPENDED.equals(processInstance.getInstanceState())) {
 					returnObj.put("status", "-1");
 					returnObj.put("message", "该流程不处于暂挂状态，不能被恢复！");
 					returnJson.put(returnObj);
@@ -673,7 +674,7 @@ public class SOAManagerService {
 			// 将流程实例的运行状态修改为1
 			String HQL2 = "UPDATE ProcessInstanceBean set instanceState=:instanceState where instanceID=:instanceID";
 			Query query2 = session.createQuery(HQL2);
-			query2.setString("instanceState", "1");
+			query2.setString("instanceState", ProcessInstanceStatus.ACTIVE);
 			query2.setString("instanceID", proinstId);
 			query2.executeUpdate();
 			// 根据流程实例ID查询活动实例表
@@ -824,7 +825,7 @@ public class SOAManagerService {
 			} else {
 				ProcessInstanceBean proBean = (ProcessInstanceBean) list.get(0);
 				String state = proBean.getInstanceState();
-				if ("1".equals(state)||"3".equals(state)||"6".equals(state)) {//处于流程运行"1"、暂挂"3"、子流程运行中"6"状态时不能删除
+				if (ProcessInstanceStatus.ACTIVE.equals(state)||ProcessInstanceStatus.SUSPENDED.equals(state)||ProcessInstanceStatus.SUBPROCESS_ACTIVE.equals(state)) {//处于流程运行"1"、暂挂"3"、子流程运行中"6"状态时不能删除
 					json.put("status", "-1");
 					String s = "";
 					switch(Integer.parseInt(state))
@@ -849,7 +850,7 @@ public class SOAManagerService {
 						}else{
 							ProcessInstanceBean pProBean = (ProcessInstanceBean) list2.get(0);
 							String pState = pProBean.getInstanceState();
-							if("2".equals(pState) || "4".equals(pState)){//父流程实例的状态为“2”完成或“4”终止
+							if(ProcessInstanceStatus.COMPLETED.equals(pState) || ProcessInstanceStatus.TERMINATED.equals(pState)){//父流程实例的状态为“2”完成或“4”终止
 								 flag = true;//父流程已完成或终止
 							}else{
 								//用父子流程关联活动的状态是否等于“5”已完成来判断
@@ -922,7 +923,7 @@ public class SOAManagerService {
 				e.printStackTrace();
 			}
 			boolean boFlag = true;
-			if("5".equals(instanceState)){
+			if(ProcessInstanceStatus.DELETED.equals(instanceState)){
 				boFlag = deleteProcess.deleteBOData(userID, PIID, PTID);
 			}
 			if (boFlag){
@@ -1196,7 +1197,7 @@ public class SOAManagerService {
 					query11.setString("instanceID", PIID);
 					List<?> list1 = query11.list();
 					String pState = list1.get(0).toString();// 获取此任务实例的流程实例状态
-					if("3".equals(pState)){//流程实例处于暂挂状态 ，不能恢复
+					if(ProcessInstanceStatus.SUSPENDED.equals(pState)){//流程实例处于暂挂状态 ，不能恢复
 						JSONObject obj = new JSONObject();
 						obj.put("status", "-1");
 						obj.put("message", "其流程实例处于暂挂状态，不能恢复！");

@@ -53,6 +53,7 @@ import org.hibernate.Transaction;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixroza.cloudplatform.SOABPMAdapter.util.ProcessInstanceStatus;
 
 public class SOARuntimeService {  
 	private WorkItemService workItemService;
@@ -515,7 +516,7 @@ public class SOARuntimeService {
 				return returnData;
 			}else{
 				String status = DAOImpl.getProcessStatus(parentPIID);
-				if("6".equals(status)){
+				if(ProcessInstanceStatus.SUBPROCESS_ACTIVE.equals(status)){
 					String activityID = DAOImpl.getSubProActivityID(PIID);
 					DAOImpl = new ActivityTemplateDAOImpl();
 					String parentPTID = DAOImpl.getPTIDByATID(activityID);
@@ -969,7 +970,7 @@ public class SOARuntimeService {
 					}
 					activityManager.complete(session,userID, parentPIID, subProcessActivityAIID);
 					if(!"".equals(containerID)&& isUpdateParentStatus(containerID, parentPIID)){
-						DAOImpl.changeProcessStatus(session,parentPIID,"1");
+						DAOImpl.changeProcessStatus(session,parentPIID,ProcessInstanceStatus.ACTIVE);
 					}
 				// 完成本子流程
 				processManager.complete(session,userID, PIID, TKIID);
@@ -1245,7 +1246,7 @@ public class SOARuntimeService {
 							}
 							activityManager.complete(session,userID, PIID, subProAIID);
 						}else{
-							DAOImpl.changeProcessStatus(session,PIID, "6");
+							DAOImpl.changeProcessStatus(session,PIID, ProcessInstanceStatus.SUBPROCESS_ACTIVE);
 						}
 						subPIID = startData.getJSONObject(0).getString("newPIID");
 						DAOImpl.activeExtendsSave(session,subProAIID, subPIID, subATID);
@@ -1384,7 +1385,7 @@ public class SOARuntimeService {
 					String subProcessActivityID = json.getString("subProcessActivityID");
 					String subProcessActivityAIID = DAOImpl.getAIIDByATID(subProcessActivityID,parentPIID);
 					activityManager.complete(session,userID, parentPIID, subProcessActivityAIID);
-					DAOImpl.changeProcessStatus(session,parentPIID,"1");
+					DAOImpl.changeProcessStatus(session,parentPIID,ProcessInstanceStatus.ACTIVE);
 					
 					JSONArray array1 = data.getJSONArray("data");
 					
@@ -1450,7 +1451,7 @@ public class SOARuntimeService {
 									lastFlag = isLastActivity(parentPTID, subATID);
 								}
 							}else{
-								DAOImpl.changeProcessStatus(session,parentPIID, "6");
+								DAOImpl.changeProcessStatus(session,parentPIID, ProcessInstanceStatus.SUBPROCESS_ACTIVE);
 							}
 							String subPIID = startData.getJSONObject(0).getString("newPIID");
 							DAOImpl.activeExtendsSave(session,subProAIID, subPIID, subATID);
@@ -1594,7 +1595,7 @@ public class SOARuntimeService {
 						}
 						
 						Date date = new Date();
-			    		session.createQuery("update ProcessInstanceBean set instanceState=?,endDate=? where instanceID=?").setString(0, "5").setTimestamp(1, date).setString(2, PIID).executeUpdate();
+			    		session.createQuery("update ProcessInstanceBean set instanceState=?,endDate=? where instanceID=?").setString(0, ProcessInstanceStatus.DELETED).setTimestamp(1, date).setString(2, PIID).executeUpdate();
 			    		session.createQuery("update ActiveInstanceBean set activeState=?,endDate=? where instanceID=? and activeState in('1','2','3')").setString(0, "6").setTimestamp(1, date).setString(2, PIID).executeUpdate();
 			    		//完成任务实例
 			    		String HQL = "update TaskInstanceBean t set t.taskState =:taskState,completeDate= :completeDate WHERE t.instanceID = :instanceID and t.taskState in('1','2','3')";
@@ -1723,7 +1724,7 @@ public class SOARuntimeService {
 		public boolean isSubProcess(String PIID) throws SOABPMException, JSONException{
 			String parentPIID = DAOImpl.getParentPIID(PIID);
 			String status = DAOImpl.getProcessStatus(parentPIID);
-			if ("6".equals(status)) {
+			if (ProcessInstanceStatus.SUBPROCESS_ACTIVE.equals(status)) {
 				DTO.put("parentPIID", parentPIID);
 				String subProcessActivityID = DAOImpl.getSubProActivityID(PIID);
 				DTO.put("subProcessActivityID", subProcessActivityID);
@@ -1916,7 +1917,7 @@ public class SOARuntimeService {
 			} else {
 				String parentPIID = DAOImpl.getParentPIID(PIID);
 				String status = DAOImpl.getProcessStatus(parentPIID);
-				if ("6".equals(status)) {
+				if (ProcessInstanceStatus.SUBPROCESS_ACTIVE.equals(status)) {
 					String parentATID = DAOImpl.getSubProActivityID(PIID);// 父流程调用子流程的活动ATID
 					Session session = null;
 					
@@ -2135,10 +2136,10 @@ public class SOARuntimeService {
 			    activityManager.complete(session,userID, parentPIID, parentAIID);//完成该活动
 			    if (!"".equals(parent_CID)) {
 		        	if(isUpdateParentStatus(parent_CID,parentPIID)){
-				      DAOImpl.changeProcessStatus(session,parentPIID,"1");//改变父流程的活动的递进流程状态为运行
+				      DAOImpl.changeProcessStatus(session,parentPIID,ProcessInstanceStatus.ACTIVE);//改变父流程的活动的递进流程状态为运行
 	             	}
 			    } else {
-			    	DAOImpl.changeProcessStatus(session,parentPIID,"1");//改变父流程的活动的递进流程状态为运行
+			    	DAOImpl.changeProcessStatus(session,parentPIID,ProcessInstanceStatus.ACTIVE);//改变父流程的活动的递进流程状态为运行
 			    }
 			    json.put("status", "0");
 			    json.put("message", "【父流程完成启子流程活动、子流程提前完成】成功");
@@ -2213,10 +2214,10 @@ public class SOARuntimeService {
 			    activityManager.complete(session,userID, parentPIID, parentAIID);//完成该活动		   
 			    if (!"".equals(parent_CID)) {
 		        	if(isUpdateParentStatus(parent_CID,parentPIID)){
-				      DAOImpl.changeProcessStatus(session,parentPIID,"1");//改变父流程的活动的递进流程状态为运行
+				      DAOImpl.changeProcessStatus(session,parentPIID,ProcessInstanceStatus.ACTIVE);//改变父流程的活动的递进流程状态为运行
 	             	}
 			    } else {
-			    	DAOImpl.changeProcessStatus(session,parentPIID,"1");//改变父流程的活动的递进流程状态为运行
+			    	DAOImpl.changeProcessStatus(session,parentPIID,ProcessInstanceStatus.ACTIVE);//改变父流程的活动的递进流程状态为运行
 			    }
 			  
 			   
@@ -2266,7 +2267,7 @@ public class SOARuntimeService {
 		 				if("2".equals(subProcessType)){
 						activityManager.complete(session,userID, parentPIID, subProAIID);
 						}else{
-						DAOImpl.changeProcessStatus(session,parentPIID, "6");
+						DAOImpl.changeProcessStatus(session,parentPIID, ProcessInstanceStatus.SUBPROCESS_ACTIVE);
 						}
 		 				String subPIID = startData.getJSONObject(0).getString("newPIID");
 		 				DAOImpl.activeExtendsSave(session,subProAIID, subPIID, subATID);

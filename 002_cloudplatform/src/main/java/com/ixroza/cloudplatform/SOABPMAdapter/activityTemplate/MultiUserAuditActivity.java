@@ -36,6 +36,7 @@ import org.hibernate.Transaction;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixroza.cloudplatform.SOABPMAdapter.util.ProcessInstanceStatus;
 
 /**
  * @ClassName: MultiUserAuditActivity
@@ -600,7 +601,7 @@ public class MultiUserAuditActivity extends AbstractActivity {
             // 当为并发子流程时要修改父流程状态
             if (!"".equals(containerID) && new SOARuntimeService().isUpdateParentStatus(containerID, parentPIID)) {
                 System.out.println("multiUserAudit...要修改父流程状态");
-                DAOImpl.changeProcessStatus(session, parentPIID, "1");
+                DAOImpl.changeProcessStatus(session, parentPIID, ProcessInstanceStatus.ACTIVE);
             }
             processManager.complete(session, userID, PIID, TKIID);
             processManager.archiveProcess(PIID, session);
@@ -647,7 +648,7 @@ public class MultiUserAuditActivity extends AbstractActivity {
                 DAOImpl.complateParallelActivity(session, containerID, parentPIID);
             }
             activityManager.complete(session, userID, parentPIID, subProcessActivityAIID);
-            DAOImpl.changeProcessStatus(session, parentPIID, "1");
+            DAOImpl.changeProcessStatus(session, parentPIID, ProcessInstanceStatus.ACTIVE);
             processManager.complete(session, userID, PIID, TKIID);
             processManager.archiveProcess(PIID, session);
             // 结束父流程
@@ -728,7 +729,7 @@ public class MultiUserAuditActivity extends AbstractActivity {
                         lastFlag = new SOARuntimeService().isLastActivity(PTID, subATID);
                         activityManager.complete(session, userID, PIID, subProAIID);
                     } else {
-                        DAOImpl.changeProcessStatus(session, PIID, "6");
+                        DAOImpl.changeProcessStatus(session, PIID, ProcessInstanceStatus.SUBPROCESS_ACTIVE);
                     }
                     subPIID = startData.getJSONObject(0).getString("newPIID");
                     DAOImpl.activeExtendsSave(session, subProAIID, subPIID, subATID);
@@ -808,7 +809,7 @@ public class MultiUserAuditActivity extends AbstractActivity {
             String subProcessActivityID = json.getString("subProcessActivityID");// 子流程环节ID
             String subProcessActivityAIID = DAOImpl.getAIIDByATID(subProcessActivityID, parentPIID);
             activityManager.complete(session, userID, parentPIID, subProcessActivityAIID);
-            DAOImpl.changeProcessStatus(session, parentPIID, "1");// 将流程状态改为正常
+            DAOImpl.changeProcessStatus(session, parentPIID, ProcessInstanceStatus.ACTIVE);// 将流程状态改为正常
             JSONArray array = data.getJSONArray("data");
             JSONObject DTOData = data.getJSONObject("DTO");
             if (DTOData.has("NotManual")) {
@@ -860,7 +861,7 @@ public class MultiUserAuditActivity extends AbstractActivity {
                         activityManager.complete(session, userID, parentPIID, subProAIID);
                         lastFlag = new SOARuntimeService().isLastActivity(parentPTID, subATID);
                     } else {
-                        DAOImpl.changeProcessStatus(session, parentPIID, "6");
+                        DAOImpl.changeProcessStatus(session, parentPIID, ProcessInstanceStatus.SUBPROCESS_ACTIVE);
                     }
                     String subPIID = startData.getJSONObject(0).getString("newPIID");
                     DAOImpl.activeExtendsSave(session, subProAIID, subPIID, subATID);

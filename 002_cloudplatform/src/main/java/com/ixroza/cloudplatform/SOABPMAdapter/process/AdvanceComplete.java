@@ -20,6 +20,7 @@ import org.hibernate.HibernateException;
 import org.hibernate.Query;
 import org.hibernate.Session;
 import org.json.JSONObject;
+import com.ixroza.cloudplatform.SOABPMAdapter.util.ProcessInstanceStatus;
 
 public class AdvanceComplete {
 	ProcessInstanceDaoImpl proDao = new ProcessInstanceDaoImpl();
@@ -128,7 +129,7 @@ public class AdvanceComplete {
 			bean.setInstanceID(p.getInstanceID());
 			bean.setInstanceName(p.getInstanceName());
 			bean.setInstanceNO(p.getInstanceNO());
-			bean.setInstanceState("4");
+			bean.setInstanceState(ProcessInstanceStatus.TERMINATED);
 			bean.setInstanceUrgency(p.getInstanceUrgency());
 			bean.setParentInstanceID(p.getParentInstanceID());
 			bean.setRemark(p.getRemark());

@@ -29,6 +29,7 @@ import org.hibernate.Transaction;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixroza.cloudplatform.SOABPMAdapter.util.ProcessInstanceStatus;
 
 public class ProcessManageAdvanceComplete {
 
@@ -65,7 +66,7 @@ public class ProcessManageAdvanceComplete {
 
 				String pState = proBean.getInstanceState();
 				// pState = 1:流程处于“未完成”状态
-				if (!"1".equals(pState)) {
+				if (!ProcessInstanceStatus.ACTIVE.equals(pState)) {
 
 					String s = "";
 					json.put("status", "-1");
@@ -126,7 +127,7 @@ public class ProcessManageAdvanceComplete {
 								String parentPIID = this.DAOImpl.getParentPIID(PIID);
 								String status = this.DAOImpl.getProcessStatus(parentPIID);
 								// status = 6：有子流程正在运行
-								if ("6".equals(status)) {
+								if (ProcessInstanceStatus.SUBPROCESS_ACTIVE.equals(status)) {
 									// 判断父流程是否为并行分支
 									// 获取该父流程通过那一个批量活动产生的子流程
 									String parentATID = this.DAOImpl.getSubProActivityID(PIID);
@@ -333,10 +334,10 @@ public class ProcessManageAdvanceComplete {
 			// 父流程当前任务属于并行分支
 			if(!"".equals(parent_CID)) {
 				//获取并行分支中全部节点是否完成，完成则可父流程归档
-				if(this.isUpdateParentStatus(parent_CID, parentPIID)) this.DAOImpl.changeProcessStatus(session, parentPIID, "1");	
+				if(this.isUpdateParentStatus(parent_CID, parentPIID)) this.DAOImpl.changeProcessStatus(session, parentPIID, ProcessInstanceStatus.ACTIVE);	
 			} else {
 				// 将父流程的流程状态值设置为未完成，可以执行自由流等功能	
-				this.DAOImpl.changeProcessStatus(session, parentPIID, "1");
+				this.DAOImpl.changeProcessStatus(session, parentPIID, ProcessInstanceStatus.ACTIVE);
 			}
 
 			tx.commit();
@@ -427,10 +428,10 @@ public class ProcessManageAdvanceComplete {
 			// 判断父流程是否为并行分支
 			if(!"".equals(parent_CID)) {
 				//获取并行分支中全部节点是否完成，完成则可父流程归档
-				if(this.isUpdateParentStatus(parent_CID, parentPIID)) this.DAOImpl.changeProcessStatus(session, parentPIID, "1");	
+				if(this.isUpdateParentStatus(parent_CID, parentPIID)) this.DAOImpl.changeProcessStatus(session, parentPIID, ProcessInstanceStatus.ACTIVE);	
 			} else {
 				// 将父流程的流程状态值设置为未完成，可以执行自由流等功能	
-				this.DAOImpl.changeProcessStatus(session, parentPIID, "1");
+				this.DAOImpl.changeProcessStatus(session, parentPIID, ProcessInstanceStatus.ACTIVE);
 			}
 
 			JSONArray array = data.getJSONArray("data");
@@ -482,7 +483,7 @@ public class ProcessManageAdvanceComplete {
 						activityManager.complete(session, userID, parentPIID, subProAIID);
 					} else {
 						// 需要更改父流程状态，完成其他活动后，才会生成后续任务
-						this.DAOImpl.changeProcessStatus(session, parentPIID, "6");
+						this.DAOImpl.changeProcessStatus(session, parentPIID, ProcessInstanceStatus.SUBPROCESS_ACTIVE);
 					}
 
 					String subPIID = startData.getJSONObject(0).getString("newPIID");
@@ -612,7 +613,7 @@ public class ProcessManageAdvanceComplete {
 			activityManager.complete(session, userID, parentPIID, parentAIID);
 
 			// 将父流程的流程状态值设置为未完成，可以执行自由流等功能
-			this.DAOImpl.changeProcessStatus(session, parentPIID, "1");
+			this.DAOImpl.changeProcessStatus(session, parentPIID, ProcessInstanceStatus.ACTIVE);
 
 			
 			String TIID = null;

@@ -22,6 +22,7 @@ import org.hibernate.Transaction;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixroza.cloudplatform.SOABPMAdapter.util.ProcessInstanceStatus;
 
 public class ProcessInstanceDaoImpl implements ProcessInstanceDao {
 
@@ -48,7 +49,7 @@ public class ProcessInstanceDaoImpl implements ProcessInstanceDao {
 		}else{
 			processInstance.setTopInstanceID(processInstanceID);
 		}
-		processInstance.setInstanceState("1");
+		processInstance.setInstanceState(ProcessInstanceStatus.ACTIVE);
 		processInstance.setStarter(userID);
 		processInstance.setStartDate(new Date());
 		
@@ -62,7 +63,7 @@ public class ProcessInstanceDaoImpl implements ProcessInstanceDao {
 			map.put("PRO_INST_NO", "");
 			map.put("PARENT_PRO_INST_ID", parentProInstID);
 			map.put("TOP_PRO_INST_ID", processInstance.getTopInstanceID());
-			map.put("PRO_INST_STATE", "1");
+			map.put("PRO_INST_STATE", ProcessInstanceStatus.ACTIVE);
 			map.put("PRO_INST_URGENCY", "");
 			map.put("STARTER", userID);
 			map.put("START_DATE", date);
@@ -347,7 +348,7 @@ public class ProcessInstanceDaoImpl implements ProcessInstanceDao {
 		try{
 			Query query = session.createQuery(HQL);
 			query.setString("PIID", PIID);
-	        query.setString("instanceState", "2");
+	        query.setString("instanceState", ProcessInstanceStatus.COMPLETED);
 	        query.setTimestamp("endDate", new Date());
 		    n = query.executeUpdate();
 	        if(n!=0){
