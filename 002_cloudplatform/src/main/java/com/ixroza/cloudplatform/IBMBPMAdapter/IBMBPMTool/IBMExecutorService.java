@@ -44,6 +44,14 @@ public class IBMExecutorService {
 		}
 	}
 
+	/** A new service for one participant entry (getExecutor fills its own lists), with this call's user and PIID. */
+	private IBMExecutorService withSameCaller() {
+		IBMExecutorService executorService = new IBMExecutorService();
+		executorService.userID = this.userID;
+		executorService.PIID = this.PIID;
+		return executorService;
+	}
+
 	/**
 	 * 获取当前activity的执行者
 	 * 
@@ -149,28 +157,19 @@ public class IBMExecutorService {
 				String user=participantStr.split(",")[0];
 				String[] strings = user.split("#");
 				String[] activeData = strings[0].split("&");
-				IBMExecutorService executorService = new IBMExecutorService();
-				executorService.userID = this.userID;
-				executorService.PIID = this.PIID;
-				JSONArray retData = executorService.getExecutor(activeData[0], activeData[1], strings[1]);
+				JSONArray retData = withSameCaller().getExecutor(activeData[0], activeData[1], strings[1]);
 				array.put(retData.getJSONObject(0));
 			}else if(data.equals("NO")){
 				String user=participantStr.split(",")[1];
 				String[] strings = user.split("#");
 				String[] activeData = strings[0].split("&");
-				IBMExecutorService executorService = new IBMExecutorService();
-				executorService.userID = this.userID;
-				executorService.PIID = this.PIID;
-				JSONArray retData = executorService.getExecutor(activeData[0], activeData[1], strings[1]);
+				JSONArray retData = withSameCaller().getExecutor(activeData[0], activeData[1], strings[1]);
 				array.put(retData.getJSONObject(0));
 			}else{
 				String user=participantStr.split(",")[1];
 				String[] strings = user.split("#");
 				String[] activeData = strings[0].split("&");
-				IBMExecutorService executorService = new IBMExecutorService();
-				executorService.userID = this.userID;
-				executorService.PIID = this.PIID;
-				JSONArray retData = executorService.getExecutor(activeData[0], activeData[1], strings[1]);
+				JSONArray retData = withSameCaller().getExecutor(activeData[0], activeData[1], strings[1]);
 				array.put(retData.getJSONObject(0));
 			}
 		}else{
@@ -184,10 +183,7 @@ public class IBMExecutorService {
 			for (int i = 0; i < data.length; i++) {
 				String[] strings = data[i].split("#");
 				String[] activeData = strings[0].split("&");
-				IBMExecutorService executorService = new IBMExecutorService();
-				executorService.userID = this.userID;
-				executorService.PIID = this.PIID;
-				JSONArray retData = executorService.getExecutor(activeData[0], activeData[1], strings[1]);
+				JSONArray retData = withSameCaller().getExecutor(activeData[0], activeData[1], strings[1]);
 				array.put(retData.getJSONObject(0));
 				System.out.println("array11111111111111111111" + array);
 			}
