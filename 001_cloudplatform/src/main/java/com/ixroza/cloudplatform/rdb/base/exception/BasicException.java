@@ -175,13 +175,6 @@ public class BasicException  extends Exception{
 			catch(Exception e){
 			e.printStackTrace();
 			} finally {
-				if (result != null) {
-					try {
-						result.close();
-					} catch (SQLException e) {
-						e.printStackTrace();
-					}
-				}
 				if (stat != null) {
 					try {
 						stat.close();
