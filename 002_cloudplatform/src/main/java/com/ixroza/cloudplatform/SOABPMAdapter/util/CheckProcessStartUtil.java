@@ -26,16 +26,16 @@ public class CheckProcessStartUtil {
 			System.out.println("roles:::"+roles);
 			long end = System.currentTimeMillis();
 			System.out.println("CheckProcessStartUtil.checkStarter take time>>>>>>"+(end - start));
-			if(userID!=null && starter.contains(userID)){
+			if(userID!=null && starter.contains("|"+userID+"|")){
 				return true;
 			}else{
 				for (int i = 0; i < groups.size(); i++) {
-					if(starter.contains(groups.get(i))){
+					if(starter.contains("|"+groups.get(i)+"|")){
 						return true;
 					}
 				}
 				for (int i = 0; i < roles.size(); i++) {
-					if(starter.contains(roles.get(i))){
+					if(starter.contains("|"+roles.get(i)+"|")){
 						return true;
 					}
 				}
