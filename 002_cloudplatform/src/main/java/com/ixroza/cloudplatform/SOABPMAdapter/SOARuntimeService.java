@@ -2255,10 +2255,16 @@ public class SOARuntimeService {
 		 				}else{
 		 					json.put("status", "-1");
 		 					json.put("message","您没有启动子流程的权限，启动子流程失败。");
+		 					tx.rollback();
+		 					returnArray.put(json);
+		 					return returnArray;
 		 				}
 		 				if(!flag){
 		 					json.put("status", "-1");
 		 					json.put("message", "子流程启动失败");
+		 					tx.rollback();
+		 					returnArray.put(json);
+		 					return returnArray;
 		 				} 
 		 				String subProcessType = ActivityTemplateUtil.getSubProcessType(subATID);
 		 				String activityName = ActivityTemplateUtil.getActivityName(subATID, parentPTID);

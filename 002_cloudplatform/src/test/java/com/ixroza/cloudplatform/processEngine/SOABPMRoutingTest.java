@@ -21,6 +21,7 @@ import com.ixroza.cloudplatform.AbstractProcessEngine;
 import com.ixroza.cloudplatform.Platform;
 import com.ixroza.cloudplatform.ProcessEngineManager;
 import com.ixroza.cloudplatform.DataObjectAccess.DataObjectFactory;
+import com.ixroza.cloudplatform.SOABPMAdapter.SOAManagerService;
 import com.ixroza.cloudplatform.SOABPMAdapter.executor.ExecutorForActivityByPerson;
 
 /** The SOA BPM engine's routing on the README example's demo processes, through the platform's start. */
@@ -324,6 +325,50 @@ public class SOABPMRoutingTest {
 			assertEquals("2", state(PIID));
 		} finally {
 			Platform.execute("DELETE FROM SOA_BPM_TEMPLATE_T WHERE SYS_PROTEMP_ID = 'T_CHAIN'");
+		}
+	}
+
+	/** What ending a sub-process hands on to the parent's next steps, the executor given to each, a sub-process's with its subProcessID. */
+	private static JSONObject startsTheNext(JSONObject info, String executor) throws Exception {
+		JSONArray steps = new JSONArray();
+		for (int i = 0; i < info.getJSONArray("data").length(); i++) {
+			JSONObject step = info.getJSONArray("data").getJSONObject(i);
+			steps.put(new JSONObject().put("ATID", step.getString("activityTID")).put("executor", executor)
+					.put("subProcessID", step.has("subProcessID") ? step.get("subProcessID") : "null"));
+		}
+		return new JSONObject().put("DTO", info.getJSONObject("DTO")).put("data", steps);
+	}
+
+	@Test
+	public void endingASubProcessStopsWhereTheNextSubProcessMayNotBeStarted() throws Exception {
+		Platform.execute("INSERT INTO SOA_BPM_TEMPLATE_T (SYS_PROTEMP_ID, USE_WORK_STATE, PROTEMP_STATE, SYS_WARM_DAY, SYS_START_PERSON, SYS_TIMESTAMP, PROTEMP_DIS_NAME, PROCESSNAMERULE) VALUES "
+				+ "('T_GATE', '2', '1', '3', '|alice|', '1', 'Gate', 'RULE_MONTH'), ('T_NORTH', '2', '1', '3', '|SalesNorth|', '1', 'North', 'RULE_MONTH')");
+		Platform.execute("INSERT INTO SOA_BPM_ACTIVE_BASIC_T (SYS_ACTIVE_ID, SYS_PROTEMP_ID, SYS_ACTIVE_NAME, SYS_ACTIVE_TYPE) VALUES ('G_DRAFT', 'T_GATE', 'Draft', '1'), "
+				+ "('G_WAIT', 'T_GATE', 'Leave', '6'), ('G_NORTH', 'T_GATE', 'North', '6'), ('G_END', 'T_GATE', 'Wrap-up', '1'), ('N_DRAFT', 'T_NORTH', 'Draft', '1')");
+		Platform.execute("INSERT INTO SOA_BPM_ACTIVE_JOIN_T (SYS_JOIN_ID, SYS_PROTEMP_ID, SYS_START_ID, SYS_END_ID) VALUES ('G_J1', 'T_GATE', 'START', 'G_DRAFT'), "
+				+ "('G_J2', 'T_GATE', 'G_DRAFT', 'G_WAIT'), ('G_J3', 'T_GATE', 'G_WAIT', 'G_NORTH'), ('G_J4', 'T_GATE', 'G_NORTH', 'G_END'), ('N_J1', 'T_NORTH', 'START', 'N_DRAFT')");
+		Platform.execute("INSERT INTO SOA_BPM_ACTIVE_EXTEND_T (SYS_EXTEND_ID, SYS_ACTIVE_ID, SYS_C_ACTIVE_ID, SYS_C_AVTIVE_TYPE) VALUES ('G_X1', 'G_WAIT', 'DEMO_LEAVE', '1'), ('G_X2', 'G_NORTH', 'T_NORTH', '2')");
+		Platform.execute("INSERT INTO SOA_BPM_ACTIVE_FUNCTION_T (SYS_FUNCTION_ID, SYS_ACTIVE_ID, SYS_OP_NAME_EN, IS_USE) VALUES ('G_DRAFT_NEXT', 'G_DRAFT', 'Next', '1')");
+		try {
+			String PIID = startProcess("alice", "T_GATE", "Gate-1");
+			next("alice", PIID, tiid("alice", PIID), "G_DRAFT_NEXT", "alice");
+			String leave = child(PIID);
+			String TIID = tiid("alice", leave);
+			JSONObject info = engine.advanceComplete("alice", "", leave, TIID, "LEAVE_DRAFT_STOP").getJSONObject(0);
+			JSONObject refused = engine.finish("alice", "", leave, TIID, "LEAVE_DRAFT_STOP", "Terminate", info.getString("flag"), startsTheNext(info, "carol"),
+					Platform.ownOpinion("alice", leave, TIID)).getJSONObject(0);
+			assertEquals("您没有启动子流程的权限，启动子流程失败。", refused.getString("message"));
+			assertEquals("1", state(leave));
+			assertEquals("6", state(PIID));
+
+			SOAManagerService manager = new SOAManagerService();
+			info = manager.advanceCompleteManage("admin", "", leave, "DEMO_LEAVE").getJSONObject(0);
+			refused = manager.advanceFinishManage("admin", "", leave, "DEMO_LEAVE", info.getString("flag"), startsTheNext(info, "carol")).getJSONObject(0);
+			assertEquals(refused.toString(), "-1", refused.getString("status"));
+			assertEquals("1", state(leave));
+			assertEquals("6", state(PIID));
+		} finally {
+			Platform.execute("DELETE FROM SOA_BPM_TEMPLATE_T WHERE SYS_PROTEMP_ID IN ('T_GATE', 'T_NORTH')");
 		}
 	}
 }

@@ -462,12 +462,18 @@ public class ProcessManageAdvanceComplete {
 					} else {
 						json.put("status", "-1");
 						json.put("message", "您没有启动子流程的权限，启动子流程失败。");
+						tx.rollback();
+						returnArray.put(json);
+						return returnArray;
 					}
 
 					// 如果业务流程生成失败
 					if (!flag) {
 						json.put("status", "-1");
 						json.put("message", "子流程启动失败");
+						tx.rollback();
+						returnArray.put(json);
+						return returnArray;
 					}
 					// 获取子流程类型(批量活动 （1：多重子流程 2：并行子流程））
 					String subProcessType = ActivityTemplateUtil.getSubProcessType(subATID);
