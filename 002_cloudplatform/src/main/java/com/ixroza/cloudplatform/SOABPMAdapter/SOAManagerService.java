@@ -930,8 +930,8 @@ public class SOAManagerService {
 				boolean taskFlag = deleteProcess.deleteTask(session, userID, PIID);// 删除运行表中的任务
 				boolean activityFlag = deleteProcess.deleteActivity(session, userID,PIID);// 删除运行表中的活动
 				boolean proFlag = deleteProcess.deleteProcess(session, userID, PIID);// 删除运行表中的流程实例
-				tx.commit();
 				if(taskFlag && activityFlag && proFlag){
+					tx.commit();
 					JSONObject obj = new JSONObject();
 					obj.put("status", "0");
 					obj.put("message", "删除流程成功！");
@@ -1406,8 +1406,8 @@ public class SOAManagerService {
 			tx = session.beginTransaction();
 			boolean taskFlag = deleteProcess.deleteArchiveTask(session, userID, PIID);// 删除任务
 			boolean proFlag = deleteProcess.deleteArchiveProcess(session, userID, PIID);// 删除流程实例
-			tx.commit();
 			if(taskFlag && proFlag){
+				tx.commit();
 				JSONObject obj = new JSONObject();
 				obj.put("status", "0");
 				obj.put("message", "删除流程成功！");
