@@ -72,12 +72,13 @@ public class LDAPDataObject extends AbstractDataObject {
 				if (jsonObject.has(value)) {
 					jsObject.put(key, jsonObject.get(value));
 				} else if (value.equals("DNID")) {
-					String dnid = dn.split(",")[0].split("=")[1];
+					String[] cn = dn.split(",")[0].split("=");
+					String dnid = cn.length > 1 ? cn[1] : "";
 					jsObject.put(key, dnid);
 				}
 				String cnid = dn.split(",")[0];
-				String ou = dn.split(",")[1];
-				int  dcStartL = dn.indexOf(dn.split(",")[2]);
+				String ou = dn.split(",").length > 1 ? dn.split(",")[1] : "";
+				int  dcStartL = dn.split(",").length > 2 ? dn.indexOf(dn.split(",")[2]) : dn.length();
 				String dc = dn.substring(dcStartL);
 				jsObject.put("CNID", cnid);
 				jsObject.put("OU", ou);
