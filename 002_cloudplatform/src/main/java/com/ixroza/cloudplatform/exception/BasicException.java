@@ -161,6 +161,8 @@ public class BasicException extends Exception {
         } catch (SQLException e) {
             e.printStackTrace();
             throw e;
+        } finally {
+            rdbAccess.absConnection.closeConnection();
         }
 
         return jsonArray;

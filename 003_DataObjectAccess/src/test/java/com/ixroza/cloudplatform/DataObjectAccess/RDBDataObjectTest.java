@@ -111,12 +111,15 @@ public class RDBDataObjectTest {
 	@Test
 	public void deleteRefusesARecordWithoutItsKey() throws Exception {
 		doc.add("u9", "DEMO_DOC", new JSONArray("[{\"ID\":\"KEY1\"},{\"ID\":\"KEY2\",\"TITLE\":\"Kept\"}]"));
+		String sessions = "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS";
+		List<String> open = column(sessions);
 		try {
 			doc.delete("u9", "DEMO_DOC", new JSONArray("[{\"ID\":\"KEY1\"},{\"TITLE\":\"Kept\"}]"));
 			fail("delete of a record without its key");
 		} catch (SOAException e) {
 		}
 		assertEquals(Arrays.asList("KEY1", "KEY2"), column("SELECT ID FROM DEMO_DOC WHERE ID IN ('KEY1', 'KEY2') ORDER BY ID"));
+		assertEquals("the exception's logging leaves no connection open", open, column(sessions));
 	}
 
 	@Test

@@ -111,6 +111,11 @@ public class BasicException  extends Exception{
 						e.printStackTrace();
 					}
 				}
+				try {
+					rdbAccess.absConnection.closeConnection();
+				} catch (SOAException e) {
+					e.printStackTrace();
+				}
 			}
 		return flag;
 	}
@@ -181,6 +186,11 @@ public class BasicException  extends Exception{
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}
+				}
+				try {
+					rdbAccess.absConnection.closeConnection();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 		} 
 	
