@@ -2013,7 +2013,7 @@ public class SOARuntimeService {
 			JSONArray nextActivityConfigData = activityService
 					.getNextActivityConfig(userID, nextATID, parentPTID,
 							parentPIID);
-			JSONObject statusJson = nextActivityConfigData.getJSONObject(0);
+			JSONObject statusJson = nextActivityConfigData.length()>0 ? nextActivityConfigData.getJSONObject(0) : new JSONObject();
 			if(statusJson.has("status")&&"brachErr".equals(statusJson.getString("status"))){
 				json.put("status", "-1");
 				json.put("message",nextActivityConfigData.getJSONObject(0).getString("message"));

@@ -344,9 +344,9 @@ public class SOABPMRoutingTest {
 		Platform.execute("INSERT INTO SOA_BPM_TEMPLATE_T (SYS_PROTEMP_ID, USE_WORK_STATE, PROTEMP_STATE, SYS_WARM_DAY, SYS_START_PERSON, SYS_TIMESTAMP, PROTEMP_DIS_NAME, PROCESSNAMERULE) VALUES "
 				+ "('T_GATE', '2', '1', '3', '|alice|', '1', 'Gate', 'RULE_MONTH'), ('T_NORTH', '2', '1', '3', '|SalesNorth|', '1', 'North', 'RULE_MONTH')");
 		Platform.execute("INSERT INTO SOA_BPM_ACTIVE_BASIC_T (SYS_ACTIVE_ID, SYS_PROTEMP_ID, SYS_ACTIVE_NAME, SYS_ACTIVE_TYPE) VALUES ('G_DRAFT', 'T_GATE', 'Draft', '1'), "
-				+ "('G_WAIT', 'T_GATE', 'Leave', '6'), ('G_NORTH', 'T_GATE', 'North', '6'), ('G_END', 'T_GATE', 'Wrap-up', '1'), ('N_DRAFT', 'T_NORTH', 'Draft', '1')");
+				+ "('G_WAIT', 'T_GATE', 'Leave', '6'), ('G_NORTH', 'T_GATE', 'North', '6'), ('N_DRAFT', 'T_NORTH', 'Draft', '1')");
 		Platform.execute("INSERT INTO SOA_BPM_ACTIVE_JOIN_T (SYS_JOIN_ID, SYS_PROTEMP_ID, SYS_START_ID, SYS_END_ID) VALUES ('G_J1', 'T_GATE', 'START', 'G_DRAFT'), "
-				+ "('G_J2', 'T_GATE', 'G_DRAFT', 'G_WAIT'), ('G_J3', 'T_GATE', 'G_WAIT', 'G_NORTH'), ('G_J4', 'T_GATE', 'G_NORTH', 'G_END'), ('N_J1', 'T_NORTH', 'START', 'N_DRAFT')");
+				+ "('G_J2', 'T_GATE', 'G_DRAFT', 'G_WAIT'), ('G_J3', 'T_GATE', 'G_WAIT', 'G_NORTH'), ('N_J1', 'T_NORTH', 'START', 'N_DRAFT')");
 		Platform.execute("INSERT INTO SOA_BPM_ACTIVE_EXTEND_T (SYS_EXTEND_ID, SYS_ACTIVE_ID, SYS_C_ACTIVE_ID, SYS_C_AVTIVE_TYPE) VALUES ('G_X1', 'G_WAIT', 'DEMO_LEAVE', '1'), ('G_X2', 'G_NORTH', 'T_NORTH', '2')");
 		Platform.execute("INSERT INTO SOA_BPM_ACTIVE_FUNCTION_T (SYS_FUNCTION_ID, SYS_ACTIVE_ID, SYS_OP_NAME_EN, IS_USE) VALUES ('G_DRAFT_NEXT', 'G_DRAFT', 'Next', '1')");
 		try {
