@@ -65,6 +65,7 @@ public class LDAPDataObject extends AbstractDataObject {
 			}else if(jsonObject.has("distinguishedName")){
 				dn = jsonObject.get("distinguishedName") + "";
 			}
+			String[] dnParts = dn.split(",");
 			
 			while (it.hasNext()) {
 				String key = it.next() + "";
@@ -72,13 +73,13 @@ public class LDAPDataObject extends AbstractDataObject {
 				if (jsonObject.has(value)) {
 					jsObject.put(key, jsonObject.get(value));
 				} else if (value.equals("DNID")) {
-					String[] cn = dn.split(",")[0].split("=");
+					String[] cn = dnParts[0].split("=");
 					String dnid = cn.length > 1 ? cn[1] : "";
 					jsObject.put(key, dnid);
 				}
-				String cnid = dn.split(",")[0];
-				String ou = dn.split(",").length > 1 ? dn.split(",")[1] : "";
-				int  dcStartL = dn.split(",").length > 2 ? dn.indexOf(dn.split(",")[2]) : dn.length();
+				String cnid = dnParts[0];
+				String ou = dnParts.length > 1 ? dnParts[1] : "";
+				int  dcStartL = dnParts.length > 2 ? dn.indexOf(dnParts[2]) : dn.length();
 				String dc = dn.substring(dcStartL);
 				jsObject.put("CNID", cnid);
 				jsObject.put("OU", ou);
