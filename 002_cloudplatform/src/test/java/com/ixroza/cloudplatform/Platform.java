@@ -114,14 +114,19 @@ public class Platform {
 	 */
 	public static JSONObject next(String user, String PIID, String TIID, String AOID, String... executors) throws Exception {
 		JSONObject info = ProcessEngineManager.processEngine.getNextActivityInfo(user, "", PIID, TIID, AOID).getJSONObject(0);
+		finish(user, PIID, TIID, AOID, "Next", info.getString("flag"), nextSteps(info, executors));
+		return info;
+	}
+
+	/** The finish data for the next steps that an info lists: each handed to the executor given in its order, a sub-process's with its subProcessID, the DTO echoed. */
+	public static JSONObject nextSteps(JSONObject info, String... executors) throws Exception {
 		JSONArray steps = new JSONArray();
 		for (int i = 0; i < executors.length; i++) {
 			JSONObject step = info.getJSONArray("data").getJSONObject(i);
 			steps.put(new JSONObject().put("ATID", step.getString("activityTID")).put("executor", executors[i])
 					.put("subProcessID", step.has("subProcessID") ? step.get("subProcessID") : "null"));
 		}
-		finish(user, PIID, TIID, AOID, "Next", info.getString("flag"), new JSONObject().put("data", steps).put("DTO", info.getJSONObject("DTO")));
-		return info;
+		return new JSONObject().put("data", steps).put("DTO", info.getJSONObject("DTO"));
 	}
 
 	public static JSONObject finish(String user, String PIID, String TIID, String AOID, String type, String flag, JSONObject data) throws Exception {

@@ -3,6 +3,7 @@ package com.ixroza.cloudplatform.processEngine;
 import static com.ixroza.cloudplatform.Platform.column;
 import static com.ixroza.cloudplatform.Platform.finish;
 import static com.ixroza.cloudplatform.Platform.next;
+import static com.ixroza.cloudplatform.Platform.nextSteps;
 import static com.ixroza.cloudplatform.Platform.startProcess;
 import static com.ixroza.cloudplatform.Platform.task;
 import static com.ixroza.cloudplatform.Platform.tiid;
@@ -328,17 +329,6 @@ public class SOABPMRoutingTest {
 		}
 	}
 
-	/** What ending a sub-process hands on to the parent's next steps, the executor given to each, a sub-process's with its subProcessID. */
-	private static JSONObject startsTheNext(JSONObject info, String executor) throws Exception {
-		JSONArray steps = new JSONArray();
-		for (int i = 0; i < info.getJSONArray("data").length(); i++) {
-			JSONObject step = info.getJSONArray("data").getJSONObject(i);
-			steps.put(new JSONObject().put("ATID", step.getString("activityTID")).put("executor", executor)
-					.put("subProcessID", step.has("subProcessID") ? step.get("subProcessID") : "null"));
-		}
-		return new JSONObject().put("DTO", info.getJSONObject("DTO")).put("data", steps);
-	}
-
 	@Test
 	public void endingASubProcessStopsWhereTheNextSubProcessMayNotBeStarted() throws Exception {
 		Platform.execute("INSERT INTO SOA_BPM_TEMPLATE_T (SYS_PROTEMP_ID, USE_WORK_STATE, PROTEMP_STATE, SYS_WARM_DAY, SYS_START_PERSON, SYS_TIMESTAMP, PROTEMP_DIS_NAME, PROCESSNAMERULE) VALUES "
@@ -355,7 +345,7 @@ public class SOABPMRoutingTest {
 			String leave = child(PIID);
 			String TIID = tiid("alice", leave);
 			JSONObject info = engine.advanceComplete("alice", "", leave, TIID, "LEAVE_DRAFT_STOP").getJSONObject(0);
-			JSONObject refused = engine.finish("alice", "", leave, TIID, "LEAVE_DRAFT_STOP", "Terminate", info.getString("flag"), startsTheNext(info, "carol"),
+			JSONObject refused = engine.finish("alice", "", leave, TIID, "LEAVE_DRAFT_STOP", "Terminate", info.getString("flag"), nextSteps(info, "carol"),
 					Platform.ownOpinion("alice", leave, TIID)).getJSONObject(0);
 			assertEquals("您没有启动子流程的权限，启动子流程失败。", refused.getString("message"));
 			assertEquals("1", state(leave));
@@ -363,7 +353,7 @@ public class SOABPMRoutingTest {
 
 			SOAManagerService manager = new SOAManagerService();
 			info = manager.advanceCompleteManage("admin", "", leave, "DEMO_LEAVE").getJSONObject(0);
-			refused = manager.advanceFinishManage("admin", "", leave, "DEMO_LEAVE", info.getString("flag"), startsTheNext(info, "carol")).getJSONObject(0);
+			refused = manager.advanceFinishManage("admin", "", leave, "DEMO_LEAVE", info.getString("flag"), nextSteps(info, "carol")).getJSONObject(0);
 			assertEquals(refused.toString(), "-1", refused.getString("status"));
 			assertEquals("1", state(leave));
 			assertEquals("6", state(PIID));
